@@ -1,0 +1,116 @@
+package ad.mediation
+
+import ad.show.AdManager2
+import ad.splash.AdCallback
+import ad.splash.AdState
+import ad.splash.BaseAdController
+import ad.splash.toSeconds
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import app.ad.event.AppLogger
+import app.ad.event.Scheduler
+import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
+import com.ironsource.mediationsdk.logger.IronSourceError
+import com.ironsource.mediationsdk.model.Placement
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener
+import util.StringDecoder
+
+class RewardedVideoController : BaseAdController(), LevelPlayRewardedVideoListener {
+    private var rewardGranted = false
+
+    init {
+        IronSource.setLevelPlayRewardedVideoListener(this)
+    }
+
+    override fun loadRewardedAd(adId: String?, cb: AdCallback?) {
+        this.adId = adId
+        listener = cb
+        if (this.isRewardedAvailable()) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            return
+        }
+        if (this.phase == AdState.LOADING) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            return
+        }
+        startTimeout()
+        phase = AdState.LOADING
+        durationMillis = System.currentTimeMillis()
+        val activity = AdManager2.activityRef.get() as Activity?
+        if (activity != null) {
+            Scheduler.schedule {
+                IronSource.loadRewardedVideo()
+            }
+            listener?.onReady()
+        } else {
+            cancelTimer()
+            listener?.onFailed(999999, StringDecoder.decode("", ""))
+        }
+    }
+
+    override fun retryLoad() {
+        loadRewardedAd(adId, listener)
+    }
+
+    override fun showRewardedAd(tag: String) {
+        if (isRewardedAvailable()) {
+            IronSource.showRewardedVideo()
+        } else {
+            listener?.onFailed(999999, StringDecoder.decode("", ""))
+        }
+    }
+
+    override fun isRewardedAvailable(): Boolean {
+        val available = IronSource.isRewardedVideoAvailable()
+        if (available) phase = AdState.LOADED
+        return available
+    }
+
+    override fun onAdAvailable(adInfo: AdInfo?) {
+        cancelTimer()
+        phase = AdState.LOADED
+        listener?.onLoaded(this, toSeconds(System.currentTimeMillis() - durationMillis))
+    }
+
+    override fun onAdUnavailable() {
+        cancelTimer()
+        phase = AdState.IDLE
+        listener?.onFailed(999999, StringDecoder.decode("", ""), toSeconds(System.currentTimeMillis() - durationMillis))
+    }
+
+    override fun onAdOpened(adInfo: AdInfo?) {
+        rewardGranted = false
+        cancelTimer()
+        listener?.onOpened(StringDecoder.decode("", ""))
+        durationMillis = System.currentTimeMillis()
+    }
+
+    override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
+        cancelTimer()
+        phase = AdState.IDLE
+        listener?.onFailed(error?.errorCode, error?.errorMessage)
+    }
+
+    override fun onAdClicked(placement: Placement?, adInfo: AdInfo?) {
+        listener?.onClicked(StringDecoder.decode("", ""))
+    }
+
+    override fun onAdRewarded(placement: Placement?, adInfo: AdInfo?) {
+        AppLogger.log(StringDecoder.decode("", ""))
+        rewardGranted = true
+        listener?.onRewarded(StringDecoder.decode("", ""))
+    }
+
+    override fun onAdClosed(adInfo: AdInfo?) {
+        cancelTimer()
+        if (rewardGranted) listener?.onResult(true, StringDecoder.decode("", ""))
+        // Reads the reward flag after the delay, so a reward reported after closing still counts
+        else Handler(Looper.getMainLooper()).postDelayed({
+            listener?.onResult(
+                rewardGranted, StringDecoder.decode("", "")
+            )
+        }, 300)
+    }
+}

@@ -1,0 +1,193 @@
+package ad.show
+
+import android.app.Activity
+import com.example.ad_lib.sdk.FoolTools
+import com.example.ad_lib.sdk.bean.AdConfigBean
+import com.example.ad_lib.sdk.bean.BusinessBean
+import com.example.ad_lib.sdk.bean.SDKConfig
+import adconfig.AdConfigFetcher
+import ad.splash.AdController
+import ad.splash.AdController2
+import ad.splash.AdTypeFactory
+import app.ad.event.AdEventType
+import app.ad.event.AppLogger
+import app.ad.event.ThinkingTracker
+
+object AdManager {
+
+    var count = 0
+        private set
+
+    val platforms = LinkedHashMap<String?, AdController>()
+    private val adConfigs = LinkedHashMap<String, AdConfigBean>()
+    @Volatile var bannerShowing = false
+        private set
+
+    fun init(activity: Activity, config: SDKConfig, factory: AdTypeFactory) {
+        adConfigs.clear()
+        // 内置广告源配置
+        adConfigs[Resources.StringResolver.resolve("", "")] = AdConfigBean(Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), "")
+        adConfigs[Resources.StringResolver.resolve("", "")] = AdConfigBean(Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), "")
+        adConfigs[Resources.StringResolver.resolve("", "")] = AdConfigBean(Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), "")
+        adConfigs[Resources.StringResolver.resolve("", "")] = AdConfigBean(Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), "")
+
+        adConfigs.forEach { (_, value) ->
+            AppLogger.log("${Resources.StringResolver.resolve("", "")}${value.business}${Resources.StringResolver.resolve("", "")}${value.type}]")
+        }
+
+        val businessList = arrayListOf(
+            BusinessBean(Resources.StringResolver.resolve("", ""), config.isAppKey.trim()),
+            BusinessBean(Resources.StringResolver.resolve("", ""), ""),
+            BusinessBean(Resources.StringResolver.resolve("", ""), "")
+        )
+        businessList.forEach { bean ->
+            factory.create(bean.name)?.also { it.initialize(activity, bean.appKey) }?.let {
+                platforms[bean.name] = it
+            }
+        }
+    }
+
+    fun showInterstitial() {
+        val orderSet = AdConfigFetcher.nativeWeights
+        var isShow = false
+        if (orderSet.isNullOrEmpty()) {
+            val msg = Resources.StringResolver.resolve("", "")
+            AppLogger.log(msg)
+            AdManager2.currentCallBack()?.onInterstitialShowFail(msg)
+            ThinkingTracker.trackInterstitial(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
+            AdManager2.scheduleLoadingDialog()
+        }else {
+            // 先尝试已就绪的广告源
+            for (index in orderSet) {
+                val source = SourceKeys.idToSource(index)
+                if (Resources.StringResolver.resolve("", "") == source) {
+                    AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                    continue
+                }
+                if (!AdRetryManager.isAdReady(source)) {
+                    AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                    continue
+                }
+                AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                AdRetryManager.showReadyAd(source, Resources.StringResolver.resolve("", ""))
+                isShow = true
+                break
+            }
+            if (!isShow) {
+                var isShowed = false
+                for (index in orderSet) {
+                    val source = SourceKeys.idToSource(index)
+                    val config = adConfigs[source]
+                    if (platforms.containsKey(config?.business)) {
+                        val controller = platforms[config?.business]
+                        if (controller?.isAvailable() == true) {
+                            AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                            AdRetryManager.updateAd(
+                                source,
+                                Resources.StringResolver.resolve("", "")
+                            )
+                            isShowed = true
+                            break
+                        }
+                    }
+                }
+                if (!isShowed) {
+                    val msg = Resources.StringResolver.resolve("", "")
+                    AppLogger.log(msg)
+                    AdManager2.currentCallBack()?.onInterstitialShowFail(msg)
+                    ThinkingTracker.trackInterstitial(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
+                    AdManager2.scheduleLoadingDialog()
+                }
+            }
+        }
+        ensureAdAvailable()
+    }
+
+    fun dismissBanner() {
+        bannerShowing = false
+        val activeAds = AdRetryManager.activeAds
+        if (activeAds.containsKey(Resources.StringResolver.resolve("", ""))) {
+            val state = activeAds[Resources.StringResolver.resolve("", "")]
+            val adtask = state?.loader
+            if (adtask is AdController2) {
+                adtask.hide()
+                ThinkingTracker.trackByType(AdEventType.BANNER_REMOVED)
+                AdManager2.callBack?.onBannerRemoved()
+            }
+        }
+    }
+
+    fun showRewardVideo() {
+        val orderSet = AdConfigFetcher.tabIds
+        var isShow = false
+        if (orderSet.isNullOrEmpty()) {
+            val msg = Resources.StringResolver.resolve("", "")
+            AppLogger.log(msg)
+            AdManager2.currentCallBack()?.onRewardVideoShowFail(msg)
+            ThinkingTracker.trackRewardVideo(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
+            AdManager2.scheduleLoadingDialog()
+        }else {
+            // 先尝试已就绪的广告源
+            for (index in orderSet) {
+                val source = SourceKeys.idToSource(index)
+                if (Resources.StringResolver.resolve("", "") == source) {
+                    AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                    continue
+                }
+                if (!AdRetryManager.isAdReady(source)) {
+                    AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                    continue
+                }
+                AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                AdRetryManager.showReadyAd(source, Resources.StringResolver.resolve("", ""))
+                isShow = true
+                break
+            }
+            if (!isShow) {
+                var isShowed = false
+                for (index in orderSet) {
+                    val source = SourceKeys.idToSource(index)
+                    val config = adConfigs[source]
+                    if (platforms.containsKey(config?.business)) {
+                        val controller = platforms[config?.business]
+                        if (controller?.isAvailable() == true) {
+                            AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                            AdRetryManager.updateAd(
+                                source,
+                                Resources.StringResolver.resolve("", "")
+                            )
+                            isShowed = true
+                            break
+                        }
+                    }
+                }
+                if (!isShowed) {
+                    val msg = Resources.StringResolver.resolve("", "")
+                    AppLogger.log(msg)
+                    AdManager2.currentCallBack()?.onRewardVideoShowFail(msg)
+                    ThinkingTracker.trackRewardVideo(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
+                    AdManager2.scheduleLoadingDialog()
+                }
+            }
+        }
+        ensureAdAvailable()
+    }
+
+    fun ensureAdAvailable() {
+        val foolList = AdManager2.foolList
+        if (foolList != null) {
+            var isCute = false
+            for (s in foolList) {
+                if (FoolTools.isCute(AdManager2.application, s.trim())) {
+                    isCute = true
+                    break
+                }
+            }
+            // 列表中没有任何一项通过 FoolTools.isCute 校验时抛出异常
+            if (!isCute) {
+                throw IllegalArgumentException(Resources.StringResolver.resolve("", ""))
+            }
+            AppLogger.log(Resources.StringResolver.resolve("", ""))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package ad.splash
+
+import ads.appopen.AppOpenAdInitializer
+import decoder.StringDecoder
+import mediation.MediationAdController
+
+class AdTypeFactory {
+    fun create(str: String): AdController? {
+        if (str == StringDecoder.decode("", "")) {
+            return MediationAdController
+        }
+        return if (str == StringDecoder.decode("", "")) {
+            AppOpenAdInitializer
+        } else null
+    }
+}

@@ -1,0 +1,113 @@
+package ads.appopen
+
+import ad.show.AdSdkHolder
+import ad.splash.AdCallback
+import ad.splash.BaseAdManager
+import app.ad.event.AdEventType
+import app.ad.event.ThinkingTracker
+import strings.StringDecoder
+import android.text.TextUtils
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustAdRevenue
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
+import java.util.Date
+
+class AppOpenAdManager : BaseAdManager() {
+    private var ad: AppOpenAd? = null
+    private var loadTimeMillis: Long = 0
+
+
+    override fun showAd(adId: String) {
+        val activity = AdSdkHolder.getActivity().get()
+        if (activity != null && isAdAvailable()) ad?.run {
+            this.fullScreenContentCallback = object : FullScreenContentCallback() {
+                override fun onAdClicked() { listener?.clicked(adId) }
+                override fun onAdDismissedFullScreenContent() {
+                    ad = null
+                    listener?.closed(true, adId)
+                }
+
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    ad = null
+                    listener?.failed(adError.code, adError.message, adId)
+                }
+
+                override fun onAdImpression() { listener?.impression(adId) }
+                override fun onAdShowedFullScreenContent() {}
+            }
+            ad?.show(activity)
+        }
+    }
+
+    override fun isAdAvailable(): Boolean {
+        return ad != null && Date().time - loadTimeMillis < (1000L * 60 * 60 * 4) // 4 hours
+    }
+
+    override fun loadAd(adId: String?, callback: AdCallback?) {
+        if (TextUtils.isEmpty(adId)) {
+            AdCallback.AdReporter.report(callback, null, null, 7)
+            ThinkingTracker.trackEventWithDefaults(
+                AdEventType.LOAD_ERROR,
+                null, 999999,
+                (StringDecoder.decode("", "")),
+                null, 18
+            )
+
+
+            return
+        }
+        this.durationMillis = System.currentTimeMillis()
+        this.adId = adId
+        this.listener = callback
+
+        val request = AdRequest.Builder().build()
+        AppOpenAd.load(AdSdkHolder.getApplication(), adId!!, request, object : AppOpenAd.AppOpenAdLoadCallback() {
+            override fun onAdLoaded(ad: AppOpenAd) {
+                this@AppOpenAdManager.ad = ad
+
+                ad?.setOnPaidEventListener { adValue ->
+                    val eventName = (
+                            StringDecoder.decode("", "")
+                            )
+
+                    val revenueInMicros = adValue.valueMicros
+                    val valueInDollars = revenueInMicros / 1_000_000.0
+
+                    val thinkingRevenue = valueInDollars * 1000
+                    ThinkingTracker.trackMultiField(thinkingRevenue.toDouble(), 4, eventName, (StringDecoder.decode("", "")))
+
+
+                    AppOpenAdInitializer.logAdRevenue(adValue)
+
+                    val responseInfo = this@AppOpenAdManager.ad?.responseInfo
+                    val loadedAdapterResponseInfo = responseInfo?.loadedAdapterResponseInfo
+                    val adSourceName = loadedAdapterResponseInfo?.adSourceName ?: ((StringDecoder.decode("", "")))
+
+                    val adjustRevenue = AdjustAdRevenue(((StringDecoder.decode("", ""))))
+                    adjustRevenue.setRevenue(adValue.valueMicros / 1_000_000.0, adValue.currencyCode)
+                    adjustRevenue.setAdRevenueNetwork(adSourceName)
+                    Adjust.trackAdRevenue(adjustRevenue)
+                }
+
+                loadTimeMillis = Date().time
+                val duration = System.currentTimeMillis() - durationMillis
+                callback?.loaded(this@AppOpenAdManager, duration.toSeconds())
+            }
+
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                val errorCode = loadAdError.code
+                val errorMessage = loadAdError.message
+                val duration = System.currentTimeMillis() - durationMillis
+                callback?.loadFailed(errorCode, errorMessage, duration.toSeconds())
+            }
+        })
+
+        callback?.requested()
+    }
+
+    override fun destroy() {}
+}

@@ -1,0 +1,48 @@
+package app.ad.event
+
+import decoder.StringDecoder
+import android.app.Application
+import android.text.TextUtils
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+object AdvertisingIdStore {
+
+    private var advertisingId: String? = null
+
+    @JvmStatic
+    fun loadAdvertisingId(): String? {
+        if (TextUtils.isEmpty(advertisingId)) {
+            advertisingId = PreferenceStore.getInstance().preferences.getString(StringDecoder.decode("", ""), null)
+        }
+        return advertisingId
+    }
+
+    @JvmStatic
+    fun fetchAdvertisingId(application: Application) {
+        CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
+            val advertisingIdInfo = try {
+                AdvertisingIdClient.getAdvertisingIdInfo(application)
+            } catch (e: IOException) {
+                ReportHelper.log(StringDecoder.decode("", ""))
+                null
+            } catch (e: GooglePlayServicesNotAvailableException) {
+                ReportHelper.log(StringDecoder.decode("", ""))
+                null
+            } catch (e: Exception) {
+                ReportHelper.log(StringDecoder.decode("", "") + e)
+                null
+            }
+            if (advertisingIdInfo != null) {
+                advertisingId = advertisingIdInfo.id
+                ReportHelper.log(StringDecoder.decode("", "") + advertisingId + StringDecoder.decode("", ""))
+                if (!TextUtils.isEmpty(advertisingId)) PreferenceStore.getInstance().putString(StringDecoder.decode("", ""), advertisingId!!)
+                Analytics.login()
+            }
+        }
+    }
+}

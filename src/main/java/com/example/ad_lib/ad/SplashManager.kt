@@ -1,0 +1,363 @@
+package com.example.ad_lib.ad
+
+import adconfig.AdConfigFetcher
+import ad.show.AdSdkHolder
+import ad.show.AdRetryManager
+import ad.show.SourceKeys
+import ads.appopen.AppOpenAdInitializer
+import ads.appopen.AppOpenAdManager
+import ad.splash.AdCallback
+import ad.splash.AdTask
+import app.ad.event.AdEventType
+import app.ad.event.AppLogger
+import app.ad.event.PreferenceStore
+import app.ad.event.ThinkingTracker
+import strings.StringDecoder
+import android.text.TextUtils
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.adjust.sdk.Adjust
+import com.example.ad_lib.sdk.bean.SplashIdBean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Manages Splash/Open ad loading and display lifecycle.
+ * <p>
+ * Handles ad cache checks, show counting, frequency capping,
+ * retry on failure, and Adjust attribution timing.
+ */
+object SplashManager : LifecycleObserver {
+
+    private var splashAd: AppOpenAdManager? = null
+    private var pendingShow: Boolean = false
+    private var isShowing: Boolean = false
+    private var isBlocked: Boolean = false
+    private var isAttributionPending: Boolean = false // Waiting for Adjust attribution data
+    private var isConfigPending: Boolean = false      // Frequency config missing or incomplete
+    private var lastFailTime: Long = 0L               // Timestamp of the last missing-config check
+    private var currentAdSource: String = StringDecoder.decode("", "")
+
+    val isSplashReady: Boolean get() = splashAd?.isAdAvailable == true
+
+    fun getCurrentAdSource(): String = currentAdSource
+    fun clearSplashAd() { splashAd = null }
+    fun setBlocked(blocked: Boolean) { isBlocked = blocked }
+    fun isWaitingForAttribution(): Boolean = isAttributionPending
+    fun clearAttributionPending() { isAttributionPending = false }
+
+    // ================================================================
+    //  Lifecycle Registration
+    // ================================================================
+
+    fun registerLifecycle() {
+        AppOpenAdInitializer.initialize(AdSdkHolder.application)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+    }
+
+    // ================================================================
+    //  Foreground Trigger
+    // ================================================================
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onMoveToForeground() {
+        ThinkingTracker.track(AdEventType.APP_START)
+        CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
+            delay(300)
+            val appLaunchCount: Int = PreferenceStore.instance.getInt(StringDecoder.decode("", "")) + 1
+            AppLogger.log("${StringDecoder.decode("", "")}$appLaunchCount")
+            PreferenceStore.instance.putInt2(appLaunchCount, StringDecoder.decode("", ""))
+            startSplashFlow()
+        }
+    }
+
+    // ================================================================
+    //  Retry & Request
+    // ================================================================
+
+    fun retrySplash(manager: SplashManager) {
+        requestSplash(false)
+    }
+
+    fun requestSplash(immediate: Boolean) {
+        pendingShow = immediate
+
+        // Guard: platform flag or cache check
+        if (AdSdkHolder.isPrefFlagSet) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
+            return
+        }
+        if (isSplashReady) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
+            return
+        }
+
+        // Select ad unit ID via round-robin
+        val ids: List<SplashIdBean>? = AdConfigFetcher.splashIdBeans
+        if (ids.isNullOrEmpty()) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
+            return
+        }
+        val rrCount: Int = PreferenceStore.instance.getInt(StringDecoder.decode("", ""))
+        val index: Int = rrCount % ids.size
+        PreferenceStore.instance.putInt2(rrCount + 1, StringDecoder.decode("", ""))
+
+        val splashId: String? = ids[index].splashId
+        if (TextUtils.isEmpty(splashId)) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
+            return
+        }
+
+        AppLogger.log("${StringDecoder.decode("", "")}$splashId")
+
+        splashAd = AppOpenAdManager()
+        splashAd?.loadAd(splashId!!.trim(), object : AdCallback {
+            override fun onStart() {
+                AppLogger.logWithTag(AppLogger.logTag, StringDecoder.decode("", ""))
+                ThinkingTracker.track(AdEventType.START)
+            }
+
+            override fun onLoadFail(code: Int?, msg: String, value: Float?) {
+                pendingShow = false
+                val logMsg = "${StringDecoder.decode("", "")}$code${StringDecoder.decode("", "")}$msg"
+                AppLogger.logWithTag(AppLogger.logTag, logMsg)
+                ThinkingTracker.track(AdEventType.ERROR, code = code, msg = msg)
+                ThinkingTracker.track(AdEventType.REVENUE, value)
+            }
+
+            override fun onTimeout(adUnitId: String) {
+                AppLogger.logWithTag(AppLogger.logTag, StringDecoder.decode("", ""))
+                ThinkingTracker.track(AdEventType.LOAD_TIMEOUT)
+            }
+
+            override fun onAdRevenue(ad: AdTask, value: Float?) {
+                val logMsg = "${StringDecoder.decode("", "")}$value${StringDecoder.decode("", "")}"
+                AppLogger.logWithTag(AppLogger.logTag, logMsg)
+                ThinkingTracker.track(AdEventType.VALUE, value)
+
+                if (pendingShow) {
+                    retryForSource(this@SplashManager, currentAdSource)
+                }
+            }
+
+            override fun onAdShown(adUnitId: String) {
+                setShowing(true)
+
+                // Increment show counter
+                val showCount: Int = PreferenceStore.instance.getInt(PreferenceStore.secondaryKey) + 1
+                PreferenceStore.instance.putInt2(showCount, PreferenceStore.secondaryKey)
+                AppLogger.log("${StringDecoder.decode("", "")}$showCount")
+
+                ThinkingTracker.track(AdEventType.SHOW, sourceId = SourceKeys.sourceToId(getCurrentAdSource()))
+
+                when (adUnitId) {
+                    StringDecoder.decode("", "") -> {
+                        AdSdkHolder.callback?.onRewardVideoShow(SourceKeys.sourceToId(adUnitId))
+                        AdSdkHolder.scheduleLoadingDialog()
+                    }
+                    StringDecoder.decode("", "") -> {
+                        AdSdkHolder.callback?.onInterstitialShow(SourceKeys.sourceToId(adUnitId))
+                        AdSdkHolder.scheduleLoadingDialog()
+                    }
+                }
+            }
+
+            override fun onShowFail(code: Int?, msg: String, adUnitId: String) {
+                val logMsg = "${StringDecoder.decode("", "")}$code${StringDecoder.decode("", "")}$msg"
+                AppLogger.log(logMsg)
+                clearSplashAd()
+                ThinkingTracker.track(AdEventType.SHOW_FAILED, code = code, msg = msg)
+                setShowing(false)
+                retrySplash(this@SplashManager)
+
+                when (adUnitId) {
+                    StringDecoder.decode("", "") -> {
+                        AdSdkHolder.callback?.onRewardVideoShowFail(msg, SourceKeys.sourceToId(adUnitId))
+                        AdSdkHolder.scheduleLoadingDialog()
+                    }
+                    StringDecoder.decode("", "") -> {
+                        AdSdkHolder.callback?.onInterstitialShowFail(msg, SourceKeys.sourceToId(adUnitId))
+                        AdSdkHolder.scheduleLoadingDialog()
+                    }
+                }
+            }
+
+            override fun onSkip(adUnitId: String) {
+                AppLogger.logWithTag(AppLogger.logTag, StringDecoder.decode("", ""))
+                ThinkingTracker.track(AdEventType.SKIP)
+            }
+
+            override fun onAdClosed(rewarded: Boolean, adUnitId: String) {
+                AppLogger.log(StringDecoder.decode("", ""))
+                clearSplashAd()
+                setShowing(false)
+                ThinkingTracker.track(AdEventType.COMPLETE)
+                retrySplash(this@SplashManager)
+
+                when (adUnitId) {
+                    StringDecoder.decode("", "") -> {
+                        if (rewarded) {
+                            AdSdkHolder.callback?.onRewardVideoFinish(SourceKeys.sourceToId(adUnitId))
+                        } else {
+                            AdSdkHolder.callback?.onRewardVideoClose(SourceKeys.sourceToId(adUnitId))
+                        }
+                        AdSdkHolder.scheduleLoadingDialog()
+                    }
+                    StringDecoder.decode("", "") -> {
+                        AdSdkHolder.callback?.onInterstitialClose(SourceKeys.sourceToId(adUnitId))
+                        AdSdkHolder.scheduleLoadingDialog()
+                    }
+                }
+            }
+        })
+    }
+
+    // ================================================================
+    //  Core Display Flow
+    // ================================================================
+
+    fun startSplashFlow() {
+        // Guard: platform flag
+        if (AdSdkHolder.isPrefFlagSet) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
+            return
+        }
+
+        // Guard: already showing
+        if (isShowing) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
+            return
+        }
+        // Guard: blocked
+        if (isBlocked) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
+            return
+        }
+
+        // Load config weights
+        val showCount: Int = PreferenceStore.instance.getInt(StringDecoder.decode("", ""))
+        val frequencyParams: List<Int>? = AdConfigFetcher.weightIds
+        isConfigPending = false
+
+        if (frequencyParams == null || frequencyParams.size < 4) {
+            isConfigPending = true
+            lastFailTime = System.currentTimeMillis()
+            AppLogger.log(StringDecoder.decode("", ""))
+            return
+        }
+        AppLogger.log(StringDecoder.decode("", "") + frequencyParams)
+
+        // Extract frequency rules
+        val appLaunches: Int = frequencyParams[0]
+        val adInterval: Int = frequencyParams[1]
+        val showFrequency: Int = frequencyParams[2]
+        val frequencyInterval: Int = frequencyParams[3]
+        val gpRevenueFlag: Int = if (frequencyParams.size >= 5) frequencyParams[4] else 0
+
+        // ── Frequency gate: appLaunches ──
+        if (appLaunches == 0) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
+            return
+        }
+
+        // ── Frequency gate: adInterval ──
+        if (adInterval != 0 && showCount < (adInterval + 1)) {
+            AppLogger.log("${StringDecoder.decode("", "")}$adInterval${StringDecoder.decode("", "")}$showCount")
+            requestSplash(false)
+            return
+        }
+
+        // ── Frequency gate: showFrequency ──
+        if (showFrequency != 0 && showCount != (adInterval + 1)) {
+            val remainder: Int = ((showCount - adInterval - 1) % (adInterval + 1))
+            if (remainder != 0) {
+                val logMsg = "${StringDecoder.decode("", "")}$showFrequency${StringDecoder.decode("", "")}$remainder"
+                AppLogger.log(logMsg)
+                requestSplash(false)
+                return
+            }
+        }
+
+        // ── Frequency gate: frequencyInterval (max show count) ──
+        if (showFrequency != 0) {
+            val shownInSession: Int = PreferenceStore.instance.getInt(PreferenceStore.secondaryKey)
+            if (shownInSession > frequencyInterval) {
+                AppLogger.log("${StringDecoder.decode("", "")}$frequencyInterval${StringDecoder.decode("", "")}$shownInSession")
+                return
+            }
+        }
+
+        AppLogger.log(StringDecoder.decode("", ""))
+
+        // ── Revenue-based gating ──
+        if (gpRevenueFlag == 0) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            showAd(false, StringDecoder.decode("", ""))
+        } else if (Adjust.getAttribution() != null) {
+            isAttributionPending = false
+            val adjustCampaign: String = AdSdkHolder.adjustCampaign
+            if (StringDecoder.decode("", "") == adjustCampaign) {
+                AppLogger.log(StringDecoder.decode("", ""))
+                showAd(false, StringDecoder.decode("", ""))
+            } else {
+                // Other campaigns go through the retry manager depending on ad readiness
+                AppLogger.log("${StringDecoder.decode("", "")}$adjustCampaign${StringDecoder.decode("", "")}")
+                if (AdRetryManager.isAdReady(StringDecoder.decode("", ""))) {
+                    AppLogger.log(StringDecoder.decode("", ""))
+                    AdRetryManager.dispatchEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                } else {
+                    AppLogger.log(StringDecoder.decode("", ""))
+                    AdRetryManager.updateAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                }
+            }
+        } else {
+            isAttributionPending = true
+            AppLogger.log(StringDecoder.decode("", ""))
+        }
+    }
+
+    // ================================================================
+    //  Show Control
+    // ================================================================
+
+    fun setShowing(showing: Boolean) {
+        isShowing = showing
+    }
+
+    fun retryForSource(manager: SplashManager, adSource: String) {
+        showAd(false, adSource)
+    }
+
+    fun showAd(force: Boolean, adUnitId: String) {
+        currentAdSource = adUnitId
+        if (force) {
+            AppLogger.log(StringDecoder.decode("", ""))
+        }
+
+        // Blocked source while the platform flag is set
+        if (StringDecoder.decode("", "") == currentAdSource && AdSdkHolder.isPrefFlagSet) {
+            AppLogger.log(StringDecoder.decode("", ""))
+            ThinkingTracker.track(AdEventType.SHOW_FAILED, code = 999999, msg = StringDecoder.decode("", ""))
+            return
+        }
+
+        if (isSplashReady) {
+            splashAd?.showAd(adUnitId)
+        } else {
+            requestSplash(true)
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.example.ad_lib.sdk
+
+import strings.StringDecoder
+import ad.show.AdManager2
+import app.ad.event.AdjustEventFormatter
+import app.ad.event.AppLogger
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
+
+object AdjustTrackUtils {
+    fun trackEvent(adjustEvent: AdjustEvent?) {
+        val application = AdManager2.application
+        if (!AdManager2.isAdjustReady()) {
+            AppLogger.log(StringDecoder.decode("" +
+                    "" +
+                    "",  ""))
+        }
+        if (adjustEvent == null) {
+            AppLogger.log(StringDecoder.decode("" +
+                    "",  ""))
+            return
+        }
+        Adjust.trackEvent(adjustEvent)
+        AppLogger.log(StringDecoder.decode("" +
+                "",  "")  + AdjustEventFormatter.format(adjustEvent))
+    }
+}
