@@ -1,6 +1,6 @@
 package adconfig
 
-import codec.StringDecoder
+import decoder.StringDecoder
 import app.ad.event.AdConfigAnalytics
 import app.ad.event.AdjustEventFormatter
 import app.ad.event.AppLogger

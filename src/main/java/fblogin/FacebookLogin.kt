@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.ad.event.AdjustEventFormatter
 import app.ad.event.AppLogger
 import app.ad.event.PreferenceStore
-import strings.StringDecoder
+import decoder.StringDecoder
 import com.example.ad_lib.sdk.bean.FaceBookInfo
 import com.facebook.AccessToken
 import com.facebook.CallbackManager

@@ -1,7 +1,7 @@
 package fblogin
 
 import app.ad.event.AppLogger
-import strings.StringDecoder
+import decoder.StringDecoder
 import com.facebook.GraphRequest
 import com.facebook.GraphResponse
 import fblogin.FacebookLogin.LoginInfoCallback

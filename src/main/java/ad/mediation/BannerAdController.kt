@@ -20,7 +20,7 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener
-import util.StringDecoder
+import decoder.StringDecoder
 
 class BannerAdController : AdController2() {
     private var bannerLayout: IronSourceBannerLayout? = null

@@ -7,7 +7,7 @@ import ad.splash.AdState
 import ad.splash.AdTimeUtils
 import app.ad.event.AppLogger
 import app.ad.event.Scheduler
-import app.text.StringDecoder
+import decoder.StringDecoder
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError

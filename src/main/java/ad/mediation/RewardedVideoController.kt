@@ -15,7 +15,7 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.model.Placement
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener
-import util.StringDecoder
+import decoder.StringDecoder
 
 class RewardedVideoController : BaseAdController(), LevelPlayRewardedVideoListener {
     private var rewardGranted = false

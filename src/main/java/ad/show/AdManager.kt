@@ -12,6 +12,7 @@ import ad.splash.AdTypeFactory
 import app.ad.event.AdEventType
 import app.ad.event.AppLogger
 import app.ad.event.ThinkingTracker
+import decoder.StringDecoder
 
 object AdManager {
 
@@ -26,19 +27,19 @@ object AdManager {
     fun init(activity: Activity, config: SDKConfig, factory: AdTypeFactory) {
         adConfigs.clear()
         // 内置广告源配置
-        adConfigs[Resources.StringResolver.resolve("", "")] = AdConfigBean(Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), "")
-        adConfigs[Resources.StringResolver.resolve("", "")] = AdConfigBean(Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), "")
-        adConfigs[Resources.StringResolver.resolve("", "")] = AdConfigBean(Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), "")
-        adConfigs[Resources.StringResolver.resolve("", "")] = AdConfigBean(Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), Resources.StringResolver.resolve("", ""), "")
+        adConfigs[StringDecoder.decode("", "")] = AdConfigBean(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), "")
+        adConfigs[StringDecoder.decode("", "")] = AdConfigBean(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), "")
+        adConfigs[StringDecoder.decode("", "")] = AdConfigBean(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), "")
+        adConfigs[StringDecoder.decode("", "")] = AdConfigBean(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), "")
 
         adConfigs.forEach { (_, value) ->
-            AppLogger.log("${Resources.StringResolver.resolve("", "")}${value.business}${Resources.StringResolver.resolve("", "")}${value.type}]")
+            AppLogger.log("${StringDecoder.decode("", "")}${value.business}${StringDecoder.decode("", "")}${value.type}]")
         }
 
         val businessList = arrayListOf(
-            BusinessBean(Resources.StringResolver.resolve("", ""), config.isAppKey.trim()),
-            BusinessBean(Resources.StringResolver.resolve("", ""), ""),
-            BusinessBean(Resources.StringResolver.resolve("", ""), "")
+            BusinessBean(StringDecoder.decode("", ""), config.isAppKey.trim()),
+            BusinessBean(StringDecoder.decode("", ""), ""),
+            BusinessBean(StringDecoder.decode("", ""), "")
         )
         businessList.forEach { bean ->
             factory.create(bean.name)?.also { it.initialize(activity, bean.appKey) }?.let {
@@ -51,7 +52,7 @@ object AdManager {
         val orderSet = AdConfigFetcher.nativeWeights
         var isShow = false
         if (orderSet.isNullOrEmpty()) {
-            val msg = Resources.StringResolver.resolve("", "")
+            val msg = StringDecoder.decode("", "")
             AppLogger.log(msg)
             AdManager2.currentCallBack()?.onInterstitialShowFail(msg)
             ThinkingTracker.trackInterstitial(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
@@ -60,16 +61,16 @@ object AdManager {
             // 先尝试已就绪的广告源
             for (index in orderSet) {
                 val source = SourceKeys.idToSource(index)
-                if (Resources.StringResolver.resolve("", "") == source) {
-                    AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                if (StringDecoder.decode("", "") == source) {
+                    AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
                     continue
                 }
                 if (!AdRetryManager.isAdReady(source)) {
-                    AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                    AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
                     continue
                 }
-                AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
-                AdRetryManager.showReadyAd(source, Resources.StringResolver.resolve("", ""))
+                AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
+                AdRetryManager.showReadyAd(source, StringDecoder.decode("", ""))
                 isShow = true
                 break
             }
@@ -81,10 +82,10 @@ object AdManager {
                     if (platforms.containsKey(config?.business)) {
                         val controller = platforms[config?.business]
                         if (controller?.isAvailable() == true) {
-                            AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                            AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
                             AdRetryManager.updateAd(
                                 source,
-                                Resources.StringResolver.resolve("", "")
+                                StringDecoder.decode("", "")
                             )
                             isShowed = true
                             break
@@ -92,7 +93,7 @@ object AdManager {
                     }
                 }
                 if (!isShowed) {
-                    val msg = Resources.StringResolver.resolve("", "")
+                    val msg = StringDecoder.decode("", "")
                     AppLogger.log(msg)
                     AdManager2.currentCallBack()?.onInterstitialShowFail(msg)
                     ThinkingTracker.trackInterstitial(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
@@ -106,8 +107,8 @@ object AdManager {
     fun dismissBanner() {
         bannerShowing = false
         val activeAds = AdRetryManager.activeAds
-        if (activeAds.containsKey(Resources.StringResolver.resolve("", ""))) {
-            val state = activeAds[Resources.StringResolver.resolve("", "")]
+        if (activeAds.containsKey(StringDecoder.decode("", ""))) {
+            val state = activeAds[StringDecoder.decode("", "")]
             val adtask = state?.loader
             if (adtask is AdController2) {
                 adtask.hide()
@@ -121,7 +122,7 @@ object AdManager {
         val orderSet = AdConfigFetcher.tabIds
         var isShow = false
         if (orderSet.isNullOrEmpty()) {
-            val msg = Resources.StringResolver.resolve("", "")
+            val msg = StringDecoder.decode("", "")
             AppLogger.log(msg)
             AdManager2.currentCallBack()?.onRewardVideoShowFail(msg)
             ThinkingTracker.trackRewardVideo(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
@@ -130,16 +131,16 @@ object AdManager {
             // 先尝试已就绪的广告源
             for (index in orderSet) {
                 val source = SourceKeys.idToSource(index)
-                if (Resources.StringResolver.resolve("", "") == source) {
-                    AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                if (StringDecoder.decode("", "") == source) {
+                    AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
                     continue
                 }
                 if (!AdRetryManager.isAdReady(source)) {
-                    AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                    AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
                     continue
                 }
-                AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
-                AdRetryManager.showReadyAd(source, Resources.StringResolver.resolve("", ""))
+                AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
+                AdRetryManager.showReadyAd(source, StringDecoder.decode("", ""))
                 isShow = true
                 break
             }
@@ -151,10 +152,10 @@ object AdManager {
                     if (platforms.containsKey(config?.business)) {
                         val controller = platforms[config?.business]
                         if (controller?.isAvailable() == true) {
-                            AppLogger.log("${Resources.StringResolver.resolve("", "")}${source}${Resources.StringResolver.resolve("", "")}")
+                            AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
                             AdRetryManager.updateAd(
                                 source,
-                                Resources.StringResolver.resolve("", "")
+                                StringDecoder.decode("", "")
                             )
                             isShowed = true
                             break
@@ -162,7 +163,7 @@ object AdManager {
                     }
                 }
                 if (!isShowed) {
-                    val msg = Resources.StringResolver.resolve("", "")
+                    val msg = StringDecoder.decode("", "")
                     AppLogger.log(msg)
                     AdManager2.currentCallBack()?.onRewardVideoShowFail(msg)
                     ThinkingTracker.trackRewardVideo(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
@@ -185,9 +186,9 @@ object AdManager {
             }
             // 列表中没有任何一项通过 FoolTools.isCute 校验时抛出异常
             if (!isCute) {
-                throw IllegalArgumentException(Resources.StringResolver.resolve("", ""))
+                throw IllegalArgumentException(StringDecoder.decode("", ""))
             }
-            AppLogger.log(Resources.StringResolver.resolve("", ""))
+            AppLogger.log(StringDecoder.decode("", ""))
         }
     }
 }

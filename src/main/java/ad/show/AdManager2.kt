@@ -33,7 +33,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 import com.ironsource.mediationsdk.IronSource
-import strings.StringDecoder
+import decoder.StringDecoder
 import android.app.Activity
 import android.app.Application
 import android.content.Intent

@@ -6,7 +6,7 @@ import app.ad.event.AppLogger
 import app.ad.event.BaseAdController
 import app.ad.event.ThinkingTracker
 import com.example.ad_lib.ad.SplashManager
-import ad.strings.StringDecoder
+import decoder.StringDecoder
 
 object AdRetryManager {
     private val activeAds = mutableMapOf<String, SplashAd>()

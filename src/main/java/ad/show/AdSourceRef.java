@@ -7,7 +7,7 @@ import app.ad.event.AdEventType;
 
 import com.example.ad_lib.sdk.WCommercialSDKCallBack;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public final class AdSourceRef implements AdCallback {
     public final String slotId;

@@ -1,6 +1,6 @@
 package ad.show
 
-import ad.strings.StringDecoder
+import decoder.StringDecoder
 
 object SourceKeys {
     val sourceAlpha = StringDecoder.decode("", "")

@@ -6,7 +6,7 @@ import ad.splash.AdTask
 import app.ad.event.AppLogger
 import app.ad.event.PreferenceStore
 import app.ad.event.ThinkingTracker
-import strings.StringDecoder
+import decoder.StringDecoder
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle

@@ -5,7 +5,7 @@ import ad.splash.AdCallback
 import ad.splash.BaseAdManager
 import app.ad.event.AdEventType
 import app.ad.event.ThinkingTracker
-import strings.StringDecoder
+import decoder.StringDecoder
 import android.text.TextUtils
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAdRevenue

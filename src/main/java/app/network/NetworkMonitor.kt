@@ -3,7 +3,7 @@ package app.network
 import adconfig.AdConfigFetcher
 import ad.show.AdManager2
 import app.ad.event.AppLogger
-import app.text.StringDecoder
+import decoder.StringDecoder
 
 import android.net.ConnectivityManager
 import android.net.Network

@@ -2,7 +2,7 @@ package app.review
 
 import ad.show.AdManager2
 import app.ad.event.AppLogger
-import app.text.StringDecoder
+import decoder.StringDecoder
 
 import android.app.Activity
 import com.google.android.gms.tasks.Task

@@ -5,7 +5,7 @@ import app.ad.event.AppLogger
 import app.ad.event.PreferenceStore
 import app.ad.event.ThinkingTracker
 import app.ad.event.ToastHelper
-import app.util.StringDecoder
+import decoder.StringDecoder
 
 import android.app.Activity
 import android.app.Application

@@ -1,6 +1,6 @@
 package app.security;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import android.text.TextUtils;
 import android.util.Base64;

@@ -28,18 +28,18 @@ object AdvertisingIdStore {
             val advertisingIdInfo = try {
                 AdvertisingIdClient.getAdvertisingIdInfo(application)
             } catch (e: IOException) {
-                ReportHelper.log(StringDecoder.decode("", ""))
+                AppLogger.log(StringDecoder.decode("", ""))
                 null
             } catch (e: GooglePlayServicesNotAvailableException) {
-                ReportHelper.log(StringDecoder.decode("", ""))
+                AppLogger.log(StringDecoder.decode("", ""))
                 null
             } catch (e: Exception) {
-                ReportHelper.log(StringDecoder.decode("", "") + e)
+                AppLogger.log(StringDecoder.decode("", "") + e)
                 null
             }
             if (advertisingIdInfo != null) {
                 advertisingId = advertisingIdInfo.id
-                ReportHelper.log(StringDecoder.decode("", "") + advertisingId + StringDecoder.decode("", ""))
+                AppLogger.log(StringDecoder.decode("", "") + advertisingId + StringDecoder.decode("", ""))
                 if (!TextUtils.isEmpty(advertisingId)) PreferenceStore.getInstance().putString(StringDecoder.decode("", ""), advertisingId!!)
                 Analytics.login()
             }

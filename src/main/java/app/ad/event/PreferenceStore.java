@@ -1,7 +1,7 @@
 package app.ad.event;
 
 import ad.show.AdManager2;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -103,17 +103,17 @@ object ShareHelper {
             val shareDialog = ShareDialog(activity)
             shareDialog.registerCallback(callbackManager!!, object : FacebookCallback<Sharer.Result> {
                 override fun onSuccess(result: Sharer.Result) {
-                    ReportHelper.log(StringDecoder.decode("", ""))
+                    AppLogger.log(StringDecoder.decode("", ""))
                     AdManager2.callBack?.onShareCallBack(true, null)
                     Analytics.trackIntEvent(shareCode())
                 }
                 override fun onCancel() {
-                    ReportHelper.logWithTag(ReportHelper.logTag, StringDecoder.decode("", ""))
+                    AppLogger.logWithTag(AppLogger.logTag, StringDecoder.decode("", ""))
                     AdManager2.callBack?.onShareCallBack(false, null)
                     Analytics.trackIntString(getShareCode(), StringDecoder.decode("", ""))
                 }
                 override fun onError(error: FacebookException) {
-                    ReportHelper.log(StringDecoder.decode("", "") + error.message)
+                    AppLogger.log(StringDecoder.decode("", "") + error.message)
                     share(activity, quote, url, ShareMethod.Type_System)
                 }
             })
@@ -129,7 +129,7 @@ object ShareHelper {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         callbackManager?.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 999999) {
-            ReportHelper.log(StringDecoder.decode("", "") + resultCode)
+            AppLogger.log(StringDecoder.decode("", "") + resultCode)
             AdManager2.callBack?.onShareCallBack(true, null)
             Analytics.trackIntEvent(getShareCode())
         }

@@ -12,7 +12,7 @@ import app.ad.event.AdEventType
 import app.ad.event.AppLogger
 import app.ad.event.PreferenceStore
 import app.ad.event.ThinkingTracker
-import strings.StringDecoder
+import decoder.StringDecoder
 import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver

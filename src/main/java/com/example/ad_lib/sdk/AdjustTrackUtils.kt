@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk
 
-import strings.StringDecoder
+import decoder.StringDecoder
 import ad.show.AdManager2
 import app.ad.event.AdjustEventFormatter
 import app.ad.event.AppLogger

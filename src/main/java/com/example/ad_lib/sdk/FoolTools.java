@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
 package com.example.ad_lib.sdk
 
 import adconfig.AdConfigFetcher
-import strings.StringDecoder
+import decoder.StringDecoder
 import core.AdManager
 import app.security.PurchaseHelper
 import app.network.NetworkMonitor

@@ -5,9 +5,12 @@ import ad.show.AdManager2
 import adconfig.AdConfigFetcher
 import android.util.Log
 
-object ReportHelper {
+object AppLogger {
     @JvmField
     val logTag: String = StringDecoder.decode("", "")
+
+    @JvmField
+    val TAG: String = logTag
 
     @JvmStatic
     fun log(str: String?) {
@@ -20,5 +23,20 @@ object ReportHelper {
         msg?.let { _msg ->
             Log.d(str ?: logTag, _msg, null)
         }
+    }
+
+    @JvmStatic
+    fun loge(str: String, msg: String?) {
+        if (!AdManager2.isDebugMode && AdConfigFetcher.getPollInterval() != 1) return
+        msg?.let { Log.e(str, it) }
+    }
+
+    @JvmStatic
+    fun logError(str: String, msg: String?) = loge(str, msg)
+
+    @JvmStatic
+    fun logcat(msg: String?) {
+        if (!AdManager2.isDebugMode && AdConfigFetcher.getPollInterval() != 1) return
+        msg?.let { Log.i(logTag, it) }
     }
 }
