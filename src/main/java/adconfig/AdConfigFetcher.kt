@@ -1,11 +1,11 @@
 package adconfig
 
 import decoder.StringDecoder
-import app.ad.event.AdConfigAnalytics
-import app.ad.event.AdjustEventFormatter
+import app.ad.event.JsonHelper
 import app.ad.event.AppLogger
-import app.ad.event.BaseAdController
-import ad.show.AdSdkHolder
+import app.ad.event.Scheduler as BaseAdController
+import app.ad.event.ThinkingTracker
+import ad.show.AdManager2 as AdSdkHolder
 import com.example.ad_lib.ad.SplashManager
 import com.example.ad_lib.sdk.bean.NativeIdBean
 import com.example.ad_lib.sdk.bean.NativeIdList
@@ -31,7 +31,8 @@ object AdConfigFetcher {
     private var pollOffset: Int = 0
     private var splashIdBeans: ArrayList<SplashIdBean>? = null
     private var nativeWeights: ArrayList<Int>? = null
-    private var cacheIds: ArrayList<Int>? = null
+    var cacheIds: ArrayList<Int>? = null
+        private set
     private var tabIds: ArrayList<Int>? = null
     private var weightIds: ArrayList<Int>? = null
     private var failureCount = 0.0
@@ -114,7 +115,7 @@ object AdConfigFetcher {
             pollOffset = 0
             ignore.printStackTrace()
         }
-        AdConfigAnalytics.onPollSettingsUpdated()
+        ThinkingTracker.updateLogging()
     }
 
     fun getNativeWeights(): ArrayList<Int>? {
@@ -135,7 +136,7 @@ object AdConfigFetcher {
         try {
             val root = JSONObject(text)
             val arr = root.getJSONArray(StringDecoder.decode("", ""))
-            val parsed: NativeIdList? = AdjustEventFormatter.parse(arr.toString(), NativeIdList::class.java)
+            val parsed: NativeIdList? = JsonHelper.fromJson(arr.toString(), NativeIdList::class.java)
             if (!parsed.isNullOrEmpty()) {
                 val beans = ArrayList<NativeIdBean>()
                 for (row in parsed) {
@@ -156,7 +157,7 @@ object AdConfigFetcher {
         if (assetText == null) {
             val sb = StringBuilder()
             try {
-                val inStream = AdSdkHolder.getContext().resources.assets.open(StringDecoder.decode("", ""))
+                val inStream = AdSdkHolder.application.resources.assets.open(StringDecoder.decode("", ""))
                 val reader = InputStreamReader(inStream)
                 val buffered = BufferedReader(reader)
                 var line: String?
@@ -190,7 +191,7 @@ object AdConfigFetcher {
         try {
             val root = JSONObject(text)
             val arr = root.getJSONArray(StringDecoder.decode("", ""))
-            val parsed: PromotionWeightList? = AdjustEventFormatter.parse(arr.toString(), PromotionWeightList::class.java)
+            val parsed: PromotionWeightList? = JsonHelper.fromJson(arr.toString(), PromotionWeightList::class.java)
             if (!parsed.isNullOrEmpty()) {
                 val beans = ArrayList<PromotionBean>()
                 for (row in parsed) {
@@ -232,7 +233,7 @@ object AdConfigFetcher {
         try {
             val root = JSONObject(text)
             val arr = root.getJSONArray(StringDecoder.decode("", ""))
-            val parsed: SplashIdList? = AdjustEventFormatter.parse(arr.toString(), SplashIdList::class.java)
+            val parsed: SplashIdList? = JsonHelper.fromJson(arr.toString(), SplashIdList::class.java)
             if (!parsed.isNullOrEmpty()) {
                 val beans = ArrayList<SplashIdBean>()
                 for (row in parsed) {
@@ -256,17 +257,17 @@ object AdConfigFetcher {
         // fetch at most once every 30 minutes
         val elapsed = System.currentTimeMillis() - lastFetchTime
         if (elapsed < 30L * 60 * 1000) return
-        val sdkConfig = AdSdkHolder.getSdkConfig()
+        val sdkConfig = AdSdkHolder.ensureConfig()
         val requestCfg = sdkConfig?.requestConfig ?: return
         val url = StringDecoder.decode("", "")
         val params = HashMap<String, String>()
         val versionKey = StringDecoder.decode("", "")
-        val context = AdSdkHolder.getContext()
+        val context = AdSdkHolder.application
         val packageManager = context.packageManager
         var versionName: String
         try {
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
-            versionName = packageInfo.versionName
+            versionName = packageInfo.versionName ?: ""
         } catch(ignore: Exception) {
             ignore.printStackTrace()
             versionName = ""
@@ -274,12 +275,12 @@ object AdConfigFetcher {
         params[versionKey] = versionName
         params[StringDecoder.decode("", "")] = requestCfg.app_name.trim()
         val versionInfo = StringBuilder().append(StringDecoder.decode("", ""))
-        val logContext = AdSdkHolder.getContext()
+        val logContext = AdSdkHolder.application
         val logPackageManager = logContext.packageManager
         var logVersionName = ""
         try {
             val packageInfo = logPackageManager.getPackageInfo(logContext.packageName, 0)
-            logVersionName = packageInfo.versionName
+            logVersionName = packageInfo.versionName ?: ""
         } catch(ignore: Exception) {
             ignore.printStackTrace()
         }

@@ -1,9 +1,9 @@
 package fblogin
 
-import ad.show.AdSdkHolder
+import ad.show.AdManager2 as AdSdkHolder
 import android.app.Activity
 import android.os.Bundle
-import app.ad.event.AdjustEventFormatter
+import app.ad.event.JsonHelper
 import app.ad.event.AppLogger
 import app.ad.event.PreferenceStore
 import decoder.StringDecoder
@@ -34,12 +34,12 @@ object FacebookLogin {
       LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
         override fun onCancel() {
           AppLogger.logWithTag(AppLogger.logTag, StringDecoder.decode("", ""))
-          AdSdkHolder.callback?.onFbCancel()
+          AdSdkHolder.callBack?.onFbCancel()
         }
 
         override fun onError(error: FacebookException) {
           AppLogger.log(StringDecoder.decode("", "") + error.message)
-          AdSdkHolder.callback?.onFbError(error.message ?: StringDecoder.decode("", ""))
+          AdSdkHolder.callBack?.onFbError(error.message ?: StringDecoder.decode("", ""))
         }
 
         override fun onSuccess(result: LoginResult) {
@@ -96,15 +96,15 @@ object FacebookLogin {
 
   class ProfileCallback(val info: FaceBookInfo) : LoginInfoCallback {
     override fun onProfileReady() {
-      AdSdkHolder.callback?.onFbSuccess(info)
-      val fb = AdjustEventFormatter.format(info)
+      AdSdkHolder.callBack?.onFbSuccess(info)
+      val fb = JsonHelper.format(info)
       PreferenceStore.getInstance().putString2(StringDecoder.decode("", ""), fb)
     }
 
     override fun onAvatarReady(avatarUrl: String?) {
       info.avatarUrl = avatarUrl ?: ""
-      AdSdkHolder.callback?.onFbSuccess(info)
-      val fb = AdjustEventFormatter.format(info)
+      AdSdkHolder.callBack?.onFbSuccess(info)
+      val fb = JsonHelper.format(info)
       PreferenceStore.getInstance().putString2(StringDecoder.decode("", ""), fb)
     }
 

@@ -5,7 +5,7 @@ import ad.show.AdManager2
 import ad.splash.AdCallback
 import ad.splash.AdController2
 import ad.splash.AdState
-import ad.splash.toSeconds
+import ad.splash.AdTask.Companion.toSeconds
 import android.app.Activity
 import android.graphics.Color
 import android.view.Gravity
@@ -29,7 +29,7 @@ class BannerAdController : AdController2() {
     override fun loadAd(adId: String?, cb: AdCallback?) {
         this.adId = adId
         listener = cb
-        if (this.isBannerReady()) {
+        if (this.isReady()) {
             AppLogger.log(StringDecoder.decode("", ""))
             return
         }
@@ -40,7 +40,7 @@ class BannerAdController : AdController2() {
         startTimeout()
         phase = AdState.LOADING
         durationMillis = System.currentTimeMillis()
-        val activity = AdManager2.getActivityRef().get() as Activity?
+        val activity = AdManager2.activityRef.get() as Activity?
         if (activity != null) {
             val size = ISBannerSize.BANNER
             size.setAdaptive(true)
@@ -51,45 +51,45 @@ class BannerAdController : AdController2() {
                         bannerLoaded = true
                         cancelTimer()
                         phase = AdState.LOADED
-                        cb?.onLoaded(this@BannerAdController, toSeconds(System.currentTimeMillis() - durationMillis))
+                        cb?.reportPrice(this@BannerAdController, toSeconds(System.currentTimeMillis() - durationMillis))
                         durationMillis = System.currentTimeMillis()
-                        showBanner(StringDecoder.decode("", ""))
+                        showAd(StringDecoder.decode("", ""))
                     }
                     override fun onAdLoadFailed(error: IronSourceError?) {
                         bannerLoaded = false
                         cancelTimer()
                         phase = AdState.IDLE
                         clearBanner()
-                        cb?.onFailed(
+                        cb?.reportBidResult(
                             error?.errorCode, error?.errorMessage
                         )
                         durationMillis = System.currentTimeMillis()
                     }
                     override fun onAdScreenPresented(adInfo: AdInfo?) {
-                        cb?.onOpened(StringDecoder.decode("", ""))
+                        cb?.handleEvent(StringDecoder.decode("", ""))
                     }
                     override fun onAdScreenDismissed(adInfo: AdInfo?) {}
                     override fun onAdClicked(adInfo: AdInfo?) {
-                        cb?.onClicked(StringDecoder.decode("", ""))
+                        cb?.reportFill(StringDecoder.decode("", ""))
                     }
                     override fun onAdLeftApplication(adInfo: AdInfo?) {
                         bannerLoaded = false
                         phase = AdState.IDLE
-                        cb?.onResult(false, StringDecoder.decode("", ""))
+                        cb?.handleClose(false, StringDecoder.decode("", ""))
                     }
                 }
                 Scheduler.schedule { IronSource.loadBanner(bannerLayout) }
-                cb?.onReady()
-            } ?: cb?.onFailed(message = StringDecoder.decode("", ""))
+                cb?.reportRequest()
+            } ?: cb?.reportBidResult(message = StringDecoder.decode("", ""))
         }
     }
 
-    override fun retryLoad() {
+    override fun onExpired() {
         loadAd(adId, listener)
     }
 
     override fun clearBanner() {
-        val activity = AdManager2.getActivityRef().get() as Activity? ?: return
+        val activity = AdManager2.activityRef.get() as Activity? ?: return
         val parent = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         parent.post {
             for (child in parent.children) {
@@ -100,17 +100,17 @@ class BannerAdController : AdController2() {
                         bannerLoaded = false
                         phase = AdState.IDLE
                         bannerLayout = null
-                        listener?.onResult(false, StringDecoder.decode("", ""))
+                        listener?.handleClose(false, StringDecoder.decode("", ""))
                     }
                 }
             }
         }
     }
 
-    override fun showBanner(tag: String) {
-        if (!AdManager.isBannerShowing) return
-        val activity = AdManager2.getActivityRef().get() as Activity? ?: return
-        if (!isBannerReady()) return
+    override fun showAd(tag: String) {
+        if (!AdManager.bannerShowing) return
+        val activity = AdManager2.activityRef.get() as Activity? ?: return
+        if (!isReady()) return
         bannerLayout ?: return
         if (bannerLayout?.isShown == true) return
         val parent = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
@@ -120,19 +120,19 @@ class BannerAdController : AdController2() {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             params.gravity =
-                if (AdManager.getCount() == 0) Gravity.BOTTOM else Gravity.TOP
+                if (AdManager.count == 0) Gravity.BOTTOM else Gravity.TOP
             bannerLayout?.layoutParams = params
             bannerLayout?.setBackgroundColor(Color.WHITE)
             if (bannerLayout?.parent == null) {
                 bannerLayout?.let {
                     parent.addView(it)
-                    listener?.let { AdCallback.AdReporter.report(it) }
+                    listener?.handleEvent()
                 }
             }
         }
     }
 
-    override fun isBannerReady(): Boolean {
+    override fun isReady(): Boolean {
         return if (bannerLayout != null && bannerLoaded) AdState.LOADED.also { phase = it } == AdState.LOADED
         else false
     }

@@ -1,10 +1,10 @@
 package ad.mediation
 
 import ad.show.AdManager2
-import ad.splash.AdBaseListener
+import ad.splash.AdTask as AdBaseListener
 import ad.splash.AdCallback
 import ad.splash.AdState
-import ad.splash.AdTimeUtils
+import ad.splash.AdTask.Companion as AdTimeUtils
 import app.ad.event.AppLogger
 import app.ad.event.Scheduler
 import decoder.StringDecoder
@@ -25,7 +25,7 @@ class InterstitialAdManager : AdBaseListener(), LevelPlayInterstitialListener {
         }
     }
 
-    override fun load(adId: String?, callback: AdCallback?) {
+    override fun loadAd(adId: String?, callback: AdCallback?) {
         this.adId = adId
         this.listener = callback
 
@@ -34,59 +34,59 @@ class InterstitialAdManager : AdBaseListener(), LevelPlayInterstitialListener {
             return
         }
 
-        if (state == AdState.LOADING) {
+        if (phase == AdState.LOADING) {
             AppLogger.loge(AppLogger.TAG, StringDecoder.decode("", ""))
             return
         }
 
-        resetTimer()
+        startTimeout()
 
-        state = AdState.LOADING
-        startTime = System.currentTimeMillis()
+        phase = AdState.LOADING
+        durationMillis = System.currentTimeMillis()
 
         // Loading needs a live activity; without one the request fails right away
         if (AdManager2.activityRef.get() != null) {
             Scheduler.post { requestLoad() }
-            callback?.onLoadStart()
+            callback?.reportRequest()
         } else {
             cancelTimer()
-            callback?.onLoadFailed(999999, StringDecoder.decode("", ""))
+            callback?.reportBidResult(999999, StringDecoder.decode("", ""))
         }
     }
 
-    override fun show(adId: String) {
+    override fun showAd(adId: String) {
         if (isReady()) {
             IronSource.showInterstitial()
         } else {
-            getListener()?.let { callback: AdCallback ->
-                callback.onLoadFailed(999999, StringDecoder.decode("", ""))
+            listener?.let { callback: AdCallback ->
+                callback.reportError(999999, StringDecoder.decode("", ""))
             }
         }
     }
 
-    override fun reload() {
-        load(adId, listener)
+    override fun onExpired() {
+        loadAd(adId, listener)
     }
 
     override fun isReady(): Boolean {
         val isReady = IronSource.isInterstitialReady()
         if (isReady) {
-            state = AdState.READY
+            phase = AdState.LOADED
         }
         return isReady
     }
 
     override fun onAdReady(adInfo: AdInfo?) {
         cancelTimer()
-        state = AdState.READY
-        listener?.onLoaded(this, AdTimeUtils.toSeconds(System.currentTimeMillis() - startTime))
+        phase = AdState.LOADED
+        listener?.reportPrice(this, AdTimeUtils.toSeconds(System.currentTimeMillis() - durationMillis))
     }
 
     override fun onAdLoadFailed(error: IronSourceError?) {
         cancelTimer()
-        state = AdState.IDLE
-        getListener()?.let { callback: AdCallback ->
-            callback.onLoadFailed(error?.errorCode, error?.errorMessage, AdTimeUtils.toSeconds(System.currentTimeMillis() - startTime))
+        phase = AdState.IDLE
+        listener?.let { callback: AdCallback ->
+            callback.reportBidResult(error?.errorCode, error?.errorMessage, AdTimeUtils.toSeconds(System.currentTimeMillis() - durationMillis))
         }
     }
 
@@ -96,25 +96,25 @@ class InterstitialAdManager : AdBaseListener(), LevelPlayInterstitialListener {
 
     override fun onAdShowSucceeded(adInfo: AdInfo?) {
         cancelTimer()
-        listener?.onShown(StringDecoder.decode("", ""))
+        listener?.handleEvent(StringDecoder.decode("", ""))
     }
 
     override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
         cancelTimer()
-        state = AdState.IDLE
-        getListener()?.let { callback: AdCallback ->
-            callback.onLoadFailed(error?.errorCode, error?.errorMessage)
+        phase = AdState.IDLE
+        listener?.let { callback: AdCallback ->
+            callback.reportError(error?.errorCode, error?.errorMessage)
         }
     }
 
     override fun onAdClicked(adInfo: AdInfo?) {
-        listener?.onClicked(StringDecoder.decode("", ""))
+        listener?.reportFill(StringDecoder.decode("", ""))
     }
 
     override fun onAdClosed(adInfo: AdInfo?) {
         cancelTimer()
-        state = AdState.IDLE
-        listener?.onClosed(StringDecoder.decode("", ""))
-        listener?.onComplete(true, StringDecoder.decode("", ""))
+        phase = AdState.IDLE
+        listener?.reportDismiss(StringDecoder.decode("", ""))
+        listener?.handleClose(true, StringDecoder.decode("", ""))
     }
 }

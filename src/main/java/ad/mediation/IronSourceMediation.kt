@@ -35,7 +35,7 @@ object IronSourceMediation : AdController() {
         }
     }
 
-    override fun init(activity: Activity, property: String) {
+    override fun initialize(activity: Activity, property: String) {
         if (!initialized) {
             IronSource.setUserId(IronSource.getAdvertiserId(activity))
             IronSource.addImpressionDataListener { onImpressionData(it) }
@@ -57,12 +57,12 @@ object IronSourceMediation : AdController() {
         }
     }
 
-    override fun createUserSession(): AdTask {
-        return UserSession()
+    override fun createBannerTask(): AdTask {
+        return BannerAdController()
     }
 
-    override fun createTask(): AdTask {
-        return IronSourceAdTask()
+    override fun createInterstitialTask(): AdTask {
+        return InterstitialAdManager()
     }
 
     private fun onImpressionData(data: ImpressionData) {
@@ -88,7 +88,7 @@ object IronSourceMediation : AdController() {
             else -> 0
         }
 
-        ThinkingTracker.trackMultiField(
+        ThinkingTracker.trackIntStringDoubleEvent(
             (data.revenue?.toDouble() ?: 0.0) * 1000.0,
             adType,
             data.adNetwork ?: StringDecoder.decode("", ""),
@@ -130,17 +130,17 @@ object IronSourceMediation : AdController() {
         Adjust.trackAdRevenue(adjustRevenue)
     }
 
-    override fun createRewardedTask(): AdTask {
+    override fun createRewardTask(): AdTask {
         return RewardedVideoController()
     }
 
-    override fun onResume() {
+    override fun loadSupplementaryAd() {
     }
 
-    override fun onPause() {
+    override fun loadExtraAd() {
     }
 
-    override fun onDestroy() {
+    override fun loadAuxiliaryAd() {
     }
 
     override fun isInitialized(): Boolean {

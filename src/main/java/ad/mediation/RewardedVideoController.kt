@@ -3,8 +3,8 @@ package ad.mediation
 import ad.show.AdManager2
 import ad.splash.AdCallback
 import ad.splash.AdState
-import ad.splash.BaseAdController
-import ad.splash.toSeconds
+import ad.splash.AdTask as BaseAdController
+import ad.splash.AdTask.Companion.toSeconds
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
@@ -24,10 +24,10 @@ class RewardedVideoController : BaseAdController(), LevelPlayRewardedVideoListen
         IronSource.setLevelPlayRewardedVideoListener(this)
     }
 
-    override fun loadRewardedAd(adId: String?, cb: AdCallback?) {
+    override fun loadAd(adId: String?, cb: AdCallback?) {
         this.adId = adId
         listener = cb
-        if (this.isRewardedAvailable()) {
+        if (this.isReady()) {
             AppLogger.log(StringDecoder.decode("", ""))
             return
         }
@@ -43,26 +43,26 @@ class RewardedVideoController : BaseAdController(), LevelPlayRewardedVideoListen
             Scheduler.schedule {
                 IronSource.loadRewardedVideo()
             }
-            listener?.onReady()
+            listener?.reportRequest()
         } else {
             cancelTimer()
-            listener?.onFailed(999999, StringDecoder.decode("", ""))
+            listener?.reportBidResult(999999, StringDecoder.decode("", ""))
         }
     }
 
-    override fun retryLoad() {
-        loadRewardedAd(adId, listener)
+    override fun onExpired() {
+        loadAd(adId, listener)
     }
 
-    override fun showRewardedAd(tag: String) {
-        if (isRewardedAvailable()) {
+    override fun showAd(tag: String) {
+        if (isReady()) {
             IronSource.showRewardedVideo()
         } else {
-            listener?.onFailed(999999, StringDecoder.decode("", ""))
+            listener?.reportError(999999, StringDecoder.decode("", ""))
         }
     }
 
-    override fun isRewardedAvailable(): Boolean {
+    override fun isReady(): Boolean {
         val available = IronSource.isRewardedVideoAvailable()
         if (available) phase = AdState.LOADED
         return available
@@ -71,44 +71,44 @@ class RewardedVideoController : BaseAdController(), LevelPlayRewardedVideoListen
     override fun onAdAvailable(adInfo: AdInfo?) {
         cancelTimer()
         phase = AdState.LOADED
-        listener?.onLoaded(this, toSeconds(System.currentTimeMillis() - durationMillis))
+        listener?.reportPrice(this, toSeconds(System.currentTimeMillis() - durationMillis))
     }
 
     override fun onAdUnavailable() {
         cancelTimer()
         phase = AdState.IDLE
-        listener?.onFailed(999999, StringDecoder.decode("", ""), toSeconds(System.currentTimeMillis() - durationMillis))
+        listener?.reportBidResult(999999, StringDecoder.decode("", ""), toSeconds(System.currentTimeMillis() - durationMillis))
     }
 
     override fun onAdOpened(adInfo: AdInfo?) {
         rewardGranted = false
         cancelTimer()
-        listener?.onOpened(StringDecoder.decode("", ""))
+        listener?.handleEvent(StringDecoder.decode("", ""))
         durationMillis = System.currentTimeMillis()
     }
 
     override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
         cancelTimer()
         phase = AdState.IDLE
-        listener?.onFailed(error?.errorCode, error?.errorMessage)
+        listener?.reportError(error?.errorCode, error?.errorMessage)
     }
 
     override fun onAdClicked(placement: Placement?, adInfo: AdInfo?) {
-        listener?.onClicked(StringDecoder.decode("", ""))
+        listener?.reportFill(StringDecoder.decode("", ""))
     }
 
     override fun onAdRewarded(placement: Placement?, adInfo: AdInfo?) {
         AppLogger.log(StringDecoder.decode("", ""))
         rewardGranted = true
-        listener?.onRewarded(StringDecoder.decode("", ""))
+        listener?.reportDismiss(StringDecoder.decode("", ""))
     }
 
     override fun onAdClosed(adInfo: AdInfo?) {
         cancelTimer()
-        if (rewardGranted) listener?.onResult(true, StringDecoder.decode("", ""))
+        if (rewardGranted) listener?.handleClose(true, StringDecoder.decode("", ""))
         // Reads the reward flag after the delay, so a reward reported after closing still counts
         else Handler(Looper.getMainLooper()).postDelayed({
-            listener?.onResult(
+            listener?.handleClose(
                 rewardGranted, StringDecoder.decode("", "")
             )
         }, 300)

@@ -17,12 +17,10 @@ import decoder.StringDecoder
 object AdManager {
 
     var count = 0
-        private set
 
     val platforms = LinkedHashMap<String?, AdController>()
-    private val adConfigs = LinkedHashMap<String, AdConfigBean>()
+    val adConfigs = LinkedHashMap<String, AdConfigBean>()
     @Volatile var bannerShowing = false
-        private set
 
     fun init(activity: Activity, config: SDKConfig, factory: AdTypeFactory) {
         adConfigs.clear()
@@ -49,13 +47,13 @@ object AdManager {
     }
 
     fun showInterstitial() {
-        val orderSet = AdConfigFetcher.nativeWeights
+        val orderSet = AdConfigFetcher.getNativeWeights()
         var isShow = false
         if (orderSet.isNullOrEmpty()) {
             val msg = StringDecoder.decode("", "")
             AppLogger.log(msg)
-            AdManager2.currentCallBack()?.onInterstitialShowFail(msg)
-            ThinkingTracker.trackInterstitial(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
+            AdManager2.callBack?.onInterstitialShowFail(msg)
+            ThinkingTracker.trackEventWithCode(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
             AdManager2.scheduleLoadingDialog()
         }else {
             // 先尝试已就绪的广告源
@@ -70,7 +68,7 @@ object AdManager {
                     continue
                 }
                 AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
-                AdRetryManager.showReadyAd(source, StringDecoder.decode("", ""))
+                AdRetryManager.dispatchEvent(source, StringDecoder.decode("", ""))
                 isShow = true
                 break
             }
@@ -81,7 +79,7 @@ object AdManager {
                     val config = adConfigs[source]
                     if (platforms.containsKey(config?.business)) {
                         val controller = platforms[config?.business]
-                        if (controller?.isAvailable() == true) {
+                        if (controller?.isInitialized() == true) {
                             AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
                             AdRetryManager.updateAd(
                                 source,
@@ -95,8 +93,8 @@ object AdManager {
                 if (!isShowed) {
                     val msg = StringDecoder.decode("", "")
                     AppLogger.log(msg)
-                    AdManager2.currentCallBack()?.onInterstitialShowFail(msg)
-                    ThinkingTracker.trackInterstitial(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
+                    AdManager2.callBack?.onInterstitialShowFail(msg)
+                    ThinkingTracker.trackEventWithCode(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
                     AdManager2.scheduleLoadingDialog()
                 }
             }
@@ -111,21 +109,21 @@ object AdManager {
             val state = activeAds[StringDecoder.decode("", "")]
             val adtask = state?.loader
             if (adtask is AdController2) {
-                adtask.hide()
-                ThinkingTracker.trackByType(AdEventType.BANNER_REMOVED)
+                adtask.clearBanner()
+                ThinkingTracker.trackBasicEvent(AdEventType.BANNER_REMOVED)
                 AdManager2.callBack?.onBannerRemoved()
             }
         }
     }
 
     fun showRewardVideo() {
-        val orderSet = AdConfigFetcher.tabIds
+        val orderSet = AdConfigFetcher.getTabIds()
         var isShow = false
         if (orderSet.isNullOrEmpty()) {
             val msg = StringDecoder.decode("", "")
             AppLogger.log(msg)
-            AdManager2.currentCallBack()?.onRewardVideoShowFail(msg)
-            ThinkingTracker.trackRewardVideo(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
+            AdManager2.callBack?.onRewardVideoShowFail(msg)
+            ThinkingTracker.trackEvent(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
             AdManager2.scheduleLoadingDialog()
         }else {
             // 先尝试已就绪的广告源
@@ -140,7 +138,7 @@ object AdManager {
                     continue
                 }
                 AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
-                AdRetryManager.showReadyAd(source, StringDecoder.decode("", ""))
+                AdRetryManager.dispatchEvent(source, StringDecoder.decode("", ""))
                 isShow = true
                 break
             }
@@ -151,7 +149,7 @@ object AdManager {
                     val config = adConfigs[source]
                     if (platforms.containsKey(config?.business)) {
                         val controller = platforms[config?.business]
-                        if (controller?.isAvailable() == true) {
+                        if (controller?.isInitialized() == true) {
                             AppLogger.log("${StringDecoder.decode("", "")}${source}${StringDecoder.decode("", "")}")
                             AdRetryManager.updateAd(
                                 source,
@@ -165,8 +163,8 @@ object AdManager {
                 if (!isShowed) {
                     val msg = StringDecoder.decode("", "")
                     AppLogger.log(msg)
-                    AdManager2.currentCallBack()?.onRewardVideoShowFail(msg)
-                    ThinkingTracker.trackRewardVideo(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
+                    AdManager2.callBack?.onRewardVideoShowFail(msg)
+                    ThinkingTracker.trackEvent(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
                     AdManager2.scheduleLoadingDialog()
                 }
             }

@@ -8,7 +8,7 @@ import app.ad.event.PreferenceStore
 import app.ad.event.ShareHelper
 import app.ad.event.Scheduler
 import app.ad.event.ThinkingTracker
-import app.ad.event.UserSession
+import app.ad.event.AdvertisingIdStore
 import app.ad.event.Vibrations
 import app.network.NetworkMonitor
 import app.review.ReviewHelper
@@ -51,7 +51,8 @@ import java.util.ArrayList
 import org.json.JSONObject
 
 object AdManager2 {
-    private var initialized = false
+    var isInitialized = false
+        private set
     private var adsStarted = false
     lateinit var application: Application
         private set
@@ -64,16 +65,16 @@ object AdManager2 {
     private var timeoutFired = false
     private var config: SDKConfig? = null
     private var lastRewardTime: Long = 0
-    private var debugMode = false
+    var debugMode = false
 
     fun init(app: Application) {
-        if (initialized) return
+        if (isInitialized) return
         ThinkingTracker.setStartTime(System.currentTimeMillis())
 
-        initialized = true
+        isInitialized = true
         application = app
 
-        UserSession.init(application)
+        AdvertisingIdStore.fetchAdvertisingId(application)
         ensureConfig()
         if (config == null) {
             AppLogger.log(StringDecoder.decode("", ""))
@@ -95,8 +96,8 @@ object AdManager2 {
     fun syncAttributionProperties() {
         val channel = getAdjustCampaign()
         val creative = getAdjustCreative()
-        ThinkingTracker.setUserOnceValue(channel)
-        ThinkingTracker.setUserOnce(creative)
+        ThinkingTracker.trackUserOnceValue(channel)
+        ThinkingTracker.trackUserOnce(creative)
     }
 
     //读取assets中的SDK配置，并检查设备
@@ -188,7 +189,7 @@ object AdManager2 {
     }
 
     fun onLaunchTracking() {
-        AdManager.ensureAdAvailable()
+        AdManager.dismissBanner()
     }
 
 
@@ -245,8 +246,8 @@ object AdManager2 {
 
                     val channel = getAdjustCampaign()
                     val creative = getAdjustCreative()
-                    ThinkingTracker.setUserOnceValue(channel)
-                    ThinkingTracker.setUserOnce(creative)
+                    ThinkingTracker.trackUserOnceValue(channel)
+                    ThinkingTracker.trackUserOnce(creative)
                 } else {
                     pendingAdjustCallback = true
                 }
@@ -254,7 +255,7 @@ object AdManager2 {
                 scheduleTimeout()
             }
 
-            ThinkingTracker.login(StringDecoder.decode("", ""))
+            ThinkingTracker.login()
             application.registerActivityLifecycleCallbacks(AdjustLifecycleListener())
         }
     }
@@ -416,7 +417,7 @@ object AdManager2 {
     }
 
     fun onPauseTracking() {
-        AdManager.dismissBanner()
+        AdManager.showInterstitial()
     }
 
     fun showLoadingDialogOnMain() {
@@ -513,23 +514,23 @@ object AdManager2 {
             AppLogger.logWithTag(AppLogger.TAG, StringDecoder.decode("", ""))
             AdRetryManager.updateAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         } else {
-            if (IronSourceMediation.isInitialized) {
+            if (IronSourceMediation.isInitialized()) {
                 AppLogger.logWithTag(AppLogger.TAG, StringDecoder.decode("", ""))
-                AdRetryManager.createAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                AdRetryManager.createAd(true, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             } else {
                 val msg = StringDecoder.decode("", "")
                 AppLogger.logWithTag(AppLogger.TAG, msg)
                 callBack?.onBannerShowFail(msg)
-                ThinkingTracker.trackByType(AdEventType.SHOW_FAIL)
+                ThinkingTracker.trackBasicEvent(AdEventType.SHOW_FAIL)
             }
         }
         //事件上报
-        ThinkingTracker.trackByType(AdEventType.SHOW_CALLED)
+        ThinkingTracker.trackBasicEvent(AdEventType.SHOW_CALLED)
     }
 
 
     fun showNativeAd(activity: Activity, productId: String) {
-        PurchaseHelper.purchase(activity, productId)
+        PurchaseHelper.subscribe(activity, productId)
     }
 
     fun isNativeAdReady(productId: String): Boolean {
@@ -543,7 +544,7 @@ object AdManager2 {
 
     //加载开屏广告
     fun startAds(activity: Activity, callBack: WCommercialSDKCallBack) {
-        if (!initialized) {
+        if (!isInitialized) {
             AppLogger.log(StringDecoder.decode("", ""))
             return
         }
@@ -560,8 +561,8 @@ object AdManager2 {
             val channel = getAdjustCampaign()
             val creative = getAdjustCreative()
 
-            ThinkingTracker.setUserOnceValue(channel)
-            ThinkingTracker.setUserOnce(creative)
+            ThinkingTracker.trackUserOnceValue(channel)
+            ThinkingTracker.trackUserOnce(creative)
         }
 
         if (config == null) {
@@ -626,7 +627,7 @@ object AdManager2 {
         if (!timeoutFired) {
             callBack?.onAdjustCallBack(true)
 
-            if (SplashManager.isAttributionPending()) {
+            if (SplashManager.isWaitingForAttribution()) {
                 SplashManager.clearAttributionPending()
                 SplashManager.startSplashFlow()
             }
@@ -634,8 +635,8 @@ object AdManager2 {
         //adjust归因回调数据上传
         val channel = getAdjustCampaign()
         val creative = getAdjustCreative()
-        ThinkingTracker.setUserOnceValue(channel)
-        ThinkingTracker.setUserOnce(creative)
+        ThinkingTracker.trackUserOnceValue(channel)
+        ThinkingTracker.trackUserOnce(creative)
         AppLogger.log(StringDecoder.decode("", "") + attribution)
         val userProperty = JSONObject()
         userProperty.put(StringDecoder.decode("", ""), attribution?.adid)
@@ -652,7 +653,7 @@ object AdManager2 {
 
     fun showInterstitialAd(activity: Activity, productId: String) {
         showLoadingDialogOnMain()
-        PurchaseHelper.subscribe(activity, productId)
+        PurchaseHelper.purchase(activity, productId)
     }
 
     fun isInterstitialReady(productId: String): Boolean {
@@ -662,7 +663,7 @@ object AdManager2 {
 
     //震动
     fun vibratePattern(pattern: LongArray, repeat: Int) {
-        if (!initialized) {
+        if (!isInitialized) {
             AppLogger.log(StringDecoder.decode("", ""))
             return
         }
@@ -729,7 +730,7 @@ object AdManager2 {
 
     fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         if (999 == requestCode) {
@@ -743,7 +744,7 @@ object AdManager2 {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //facebook
-        val cb = FacebookLogin.getCallbackManager()
+        val cb = FacebookLogin.callbackManager
         cb?.onActivityResult(requestCode, resultCode, data)
 
         //分享
@@ -753,7 +754,7 @@ object AdManager2 {
     fun share(
         shareContent: String, shareTitle: String, shareMethod: ShareMethod
     ) {
-        if (!initialized) {
+        if (!isInitialized) {
             AppLogger.log(StringDecoder.decode("", ""))
             return
         }

@@ -3,13 +3,13 @@ package ad.show
 import ad.splash.SplashAd
 import app.ad.event.AdEventType
 import app.ad.event.AppLogger
-import app.ad.event.BaseAdController
+import app.ad.event.Scheduler as BaseAdController
 import app.ad.event.ThinkingTracker
 import com.example.ad_lib.ad.SplashManager
 import decoder.StringDecoder
 
 object AdRetryManager {
-    private val activeAds = mutableMapOf<String, SplashAd>()
+    val activeAds = mutableMapOf<String, SplashAd>()
 
     init {
         scheduleCheck()
@@ -26,7 +26,7 @@ object AdRetryManager {
         scheduleCheck()
     }
 
-    private fun checkPendingAds() {
+    fun checkPendingAds() {
         val configs = AdManager.adConfigs
 
         if (configs.containsKey(StringDecoder.decode("", ""))) {
@@ -34,7 +34,7 @@ object AdRetryManager {
                 val config = configs[StringDecoder.decode("", "")]
                 if (AdManager.platforms.containsKey(config?.business)) {
                     val ad = AdManager.platforms[config?.business]
-                    if (ad != null && ad.isReady()) {
+                    if (ad != null && ad.isInitialized()) {
                         createAd(false, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                 }
@@ -46,7 +46,7 @@ object AdRetryManager {
                 val config = configs[StringDecoder.decode("", "")]
                 if (AdManager.platforms.containsKey(config?.business)) {
                     val ad = AdManager.platforms[config?.business]
-                    if (ad != null && ad.isReady()) {
+                    if (ad != null && ad.isInitialized()) {
                         createAd(false, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                 }
@@ -58,7 +58,7 @@ object AdRetryManager {
                 val config = configs[StringDecoder.decode("", "")]
                 if (AdManager.platforms.containsKey(config?.business)) {
                     val ad = AdManager.platforms[config?.business]
-                    if (ad != null && ad.isReady()) {
+                    if (ad != null && ad.isInitialized()) {
                         createAd(false, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                 }
@@ -70,7 +70,7 @@ object AdRetryManager {
                 val config = configs[StringDecoder.decode("", "")]
                 if (AdManager.platforms.containsKey(config?.business)) {
                     val ad = AdManager.platforms[config?.business]
-                    if (ad != null && ad.isReady()) {
+                    if (ad != null && ad.isInitialized()) {
                         createAd(false, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                 }
@@ -82,7 +82,7 @@ object AdRetryManager {
                 val config = configs[StringDecoder.decode("", "")]
                 if (AdManager.platforms.containsKey(config?.business)) {
                     val ad = AdManager.platforms[config?.business]
-                    if (ad?.isReady() == true) {
+                    if (ad?.isInitialized() == true) {
                         createAd(false, StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                     }
                 }
@@ -90,7 +90,7 @@ object AdRetryManager {
         }
     }
 
-    private fun createAd(requested: Boolean, adType: String, source: String) {
+    fun createAd(requested: Boolean, adType: String, source: String) {
         val placementRef = AdSourceRef(adType)
         val config = AdManager.adConfigs[adType]
 
@@ -105,7 +105,7 @@ object AdRetryManager {
 
     fun isAdReady(adType: String): Boolean {
         if (StringDecoder.decode("", "") == adType) {
-            return SplashManager.isSplashReady()
+            return SplashManager.isSplashReady
         }
 
         return if (activeAds.containsKey(adType)) {
@@ -133,7 +133,7 @@ object AdRetryManager {
         }
     }
 
-    fun configureAd(adType: String?, source: String, event: AdEventType, value: Float? = 0f, flags: Int? = 0, params: String? = StringDecoder.decode("", "")) {
+    @JvmStatic @JvmOverloads fun reportEvent(adType: String?, source: String, event: AdEventType, value: Float? = 0f, flags: Int? = 0, params: String? = StringDecoder.decode("", "")) {
         when (adType) {
             StringDecoder.decode("", "") -> {
                 ThinkingTracker.trackEventDetailed(event, value, flags, params, SourceKeys.sourceToId(source))
@@ -142,13 +142,13 @@ object AdRetryManager {
                 ThinkingTracker.trackEventWithValue(event, value, flags, params, SourceKeys.sourceToId(source))
             }
             StringDecoder.decode("", "") -> {
-                ThinkingTracker.trackEventWithFlags(event, value, flags, params, SourceKeys.sourceToId(source))
+                ThinkingTracker.track(event, value, flags, params, SourceKeys.sourceToId(source))
             }
             StringDecoder.decode("", "") -> {
                 ThinkingTracker.trackEventWithParams(event, value, flags, params, SourceKeys.sourceToId(source))
             }
             StringDecoder.decode("", "") -> {
-                ThinkingTracker.trackByType(type = event)
+                ThinkingTracker.trackBasicEvent(event)
             }
         }
     }

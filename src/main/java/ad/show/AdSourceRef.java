@@ -18,12 +18,12 @@ public final class AdSourceRef implements AdCallback {
 
     @Override // ad.splash.AdCallback
     public void reportRequest() {
-        AdRetryManager.reportEventWithDefaults(slotId, slotId, AdEventType.REQUEST, null, null, null, 56);
+        AdRetryManager.reportEvent(slotId, slotId, AdEventType.REQUEST);
     }
 
     @Override // ad.splash.AdCallback
     public void reportFill(String adType) {
-        AdRetryManager.reportEventWithDefaults(adType, slotId, AdEventType.FILL, null, null, null, 56);
+        AdRetryManager.reportEvent(adType, slotId, AdEventType.FILL);
     }
 
     @Override // ad.splash.AdCallback
@@ -32,47 +32,47 @@ public final class AdSourceRef implements AdCallback {
             switch (adType.hashCode()) {
                 case -2130463047:
                     if (adType.equals(StringDecoder.decode("", ""))) {
-                        WCommercialSDKCallBack callBack = AdSdkHolder.callback;
+                        WCommercialSDKCallBack callBack = AdManager2.INSTANCE.getCallBack();
                         if (callBack != null) {
                             callBack.onInterstitialShow(SourceKeys.sourceToId(slotId));
                         }
-                        AdRetryManager.reportEventWithDefaults(adType, slotId, AdEventType.SHOW, null, null, null, 56);
-                        AdSdkHolder.scheduleLoadingDialog();
+                        AdRetryManager.reportEvent(adType, slotId, AdEventType.SHOW);
+                        AdManager2.INSTANCE.scheduleLoadingDialog();
                         return;
                     }
                     return;
                 case -1999289321:
                     if (adType.equals(StringDecoder.decode("", ""))) {
-                        AdRetryManager.reportEventWithDefaults(adType, slotId, AdEventType.SHOW, null, null, null, 56);
-                        AdSdkHolder.scheduleLoadingDialog();
+                        AdRetryManager.reportEvent(adType, slotId, AdEventType.SHOW);
+                        AdManager2.INSTANCE.scheduleLoadingDialog();
                         return;
                     }
                     return;
                 case -1880997073:
                     if (adType.equals(StringDecoder.decode("", ""))) {
-                        WCommercialSDKCallBack callBack = AdSdkHolder.callback;
+                        WCommercialSDKCallBack callBack = AdManager2.INSTANCE.getCallBack();
                         if (callBack != null) {
                             callBack.onRewardVideoShow(SourceKeys.sourceToId(slotId));
                         }
-                        AdRetryManager.reportEventWithDefaults(adType, slotId, AdEventType.SHOW, null, null, null, 56);
-                        AdSdkHolder.scheduleLoadingDialog();
+                        AdRetryManager.reportEvent(adType, slotId, AdEventType.SHOW);
+                        AdManager2.INSTANCE.scheduleLoadingDialog();
                         return;
                     }
                     return;
                 case -1842536857:
                     if (adType.equals(StringDecoder.decode("", ""))) {
-                        AdRetryManager.reportEventWithDefaults(adType, slotId, AdEventType.SHOW, null, null, null, 56);
-                        AdSdkHolder.scheduleLoadingDialog();
+                        AdRetryManager.reportEvent(adType, slotId, AdEventType.SHOW);
+                        AdManager2.INSTANCE.scheduleLoadingDialog();
                         return;
                     }
                     return;
                 case 1951953708:
                     if (adType.equals(StringDecoder.decode("", ""))) {
-                        WCommercialSDKCallBack callBack = AdSdkHolder.callback;
+                        WCommercialSDKCallBack callBack = AdManager2.INSTANCE.getCallBack();
                         if (callBack != null) {
                             callBack.onBannerShow();
                         }
-                        AdSdkHolder.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.scheduleLoadingDialog();
                         return;
                     }
                     return;
@@ -84,7 +84,7 @@ public final class AdSourceRef implements AdCallback {
 
     @Override // ad.splash.AdCallback
     public void reportPrice(AdTask adTask, Float price) {
-        AdRetryManager.reportEventWithDefaults(slotId, slotId, AdEventType.PRICE, price, null, null, 48);
+        AdRetryManager.reportEvent(slotId, slotId, AdEventType.PRICE, price);
     }
 
     @Override // ad.splash.AdCallback
@@ -95,38 +95,38 @@ public final class AdSourceRef implements AdCallback {
 
     @Override // ad.splash.AdCallback
     public void reportError(Integer code, String message, String adType) {
-        AdRetryManager.reportEventWithDefaults(adType, slotId, AdEventType.ERROR, null, code, message, 8);
+        AdRetryManager.reportEvent(adType, slotId, AdEventType.ERROR, 0f, code, message);
         if (adType != null) {
             switch (adType.hashCode()) {
                 case -2130463047:
                     if (adType.equals(StringDecoder.decode("", ""))) {
-                        WCommercialSDKCallBack callBack = AdSdkHolder.callback;
+                        WCommercialSDKCallBack callBack = AdManager2.INSTANCE.getCallBack();
                         if (callBack != null) {
                             callBack.onInterstitialShowFail(message, SourceKeys.sourceToId(slotId));
                         }
-                        AdSdkHolder.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.scheduleLoadingDialog();
                         return;
                     }
                     return;
                 case -1999289321:
                     if (adType.equals(StringDecoder.decode("", ""))) {
-                        AdSdkHolder.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.scheduleLoadingDialog();
                         return;
                     }
                     return;
                 case -1880997073:
                     if (adType.equals(StringDecoder.decode("", ""))) {
-                        WCommercialSDKCallBack callBack = AdSdkHolder.callback;
+                        WCommercialSDKCallBack callBack = AdManager2.INSTANCE.getCallBack();
                         if (callBack != null) {
                             callBack.onRewardVideoShowFail(message, SourceKeys.sourceToId(slotId));
                         }
-                        AdSdkHolder.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.scheduleLoadingDialog();
                         return;
                     }
                     return;
                 case 1951953708:
                     if (adType.equals(StringDecoder.decode("", ""))) {
-                        WCommercialSDKCallBack callBack = AdSdkHolder.callback;
+                        WCommercialSDKCallBack callBack = AdManager2.INSTANCE.getCallBack();
                         if (callBack != null) {
                             callBack.onBannerShowFail(message);
                             return;
@@ -142,16 +142,16 @@ public final class AdSourceRef implements AdCallback {
 
     @Override // ad.splash.AdCallback
     public void handleClose(boolean completed, String adType) {
-        AdRetryManager.reportEventWithDefaults(adType, slotId, AdEventType.CLOSE, null, null, null, 56);
+        AdRetryManager.reportEvent(adType, slotId, AdEventType.CLOSE);
         if (adType != null) {
             switch (adType.hashCode()) {
                 case -2130463047:
                     if (adType.equals(StringDecoder.decode("", ""))) {
-                        WCommercialSDKCallBack callBack = AdSdkHolder.callback;
+                        WCommercialSDKCallBack callBack = AdManager2.INSTANCE.getCallBack();
                         if (callBack != null) {
                             callBack.onInterstitialClose(SourceKeys.sourceToId(slotId));
                         }
-                        AdSdkHolder.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.scheduleLoadingDialog();
                         return;
                     }
                     return;
@@ -163,17 +163,17 @@ public final class AdSourceRef implements AdCallback {
                 case -1880997073:
                     if (adType.equals(StringDecoder.decode("", ""))) {
                         if (completed) {
-                            WCommercialSDKCallBack callBack = AdSdkHolder.callback;
+                            WCommercialSDKCallBack callBack = AdManager2.INSTANCE.getCallBack();
                             if (callBack != null) {
                                 callBack.onRewardVideoFinish(SourceKeys.sourceToId(slotId));
                             }
                         } else {
-                            WCommercialSDKCallBack callBack = AdSdkHolder.callback;
+                            WCommercialSDKCallBack callBack = AdManager2.INSTANCE.getCallBack();
                             if (callBack != null) {
                                 callBack.onRewardVideoClose(SourceKeys.sourceToId(slotId));
                             }
                         }
-                        AdSdkHolder.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.scheduleLoadingDialog();
                         return;
                     }
                     return;
@@ -195,6 +195,6 @@ public final class AdSourceRef implements AdCallback {
 
     @Override // ad.splash.AdCallback
     public void reportDismiss(String adType) {
-        AdRetryManager.reportEventWithDefaults(adType, slotId, AdEventType.DISMISS, null, null, null, 56);
+        AdRetryManager.reportEvent(adType, slotId, AdEventType.DISMISS);
     }
 }

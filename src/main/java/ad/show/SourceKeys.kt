@@ -16,7 +16,7 @@ object SourceKeys {
     val sourceEpsilon = StringDecoder.decode("", "")
     val sourceZeta = StringDecoder.decode("", "")
 
-    fun sourceToId(source: String): Int {
+    @JvmStatic fun sourceToId(source: String?): Int {
         return when {
             sourceDelta == source -> 1
             sourceBeta == source -> 2

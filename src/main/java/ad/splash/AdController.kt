@@ -51,7 +51,7 @@ abstract class AdController {
 
     abstract fun createBannerTask(): AdTask?
 
-    abstract fun start(activity: Activity?, str: String?)
+    abstract fun initialize(activity: Activity, str: String)
 
     abstract fun loadSupplementaryAd()
 
@@ -63,5 +63,5 @@ abstract class AdController {
 
     abstract fun createRewardTask(): AdTask?
 
-    abstract fun isActive(): Boolean
+    abstract fun isInitialized(): Boolean
 }

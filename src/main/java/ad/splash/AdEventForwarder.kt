@@ -3,7 +3,7 @@ package ad.splash
 import android.os.Handler
 import com.example.ad_lib.ad.SplashManager
 import decoder.StringDecoder
-import sdk.AdManager
+import ad.show.AdManager2 as AdManager
 import ad.show.AdSourceRef
 import ad.show.SourceKeys
 import app.ad.event.AdEventType
@@ -22,36 +22,36 @@ class AdEventForwarder(
 
     val delegate: AdCallback? = delegate
 
-    override fun onAdShow() {
+    override fun reportRequest() {
         AppLogger.logWithTag(
             AppLogger.logTag,
             tag + " " + adState.adUnitId + " " + adState.loader?.adId + StringDecoder.decode("", "")
         )
-        delegate?.onAdShow()
+        delegate?.reportRequest()
     }
 
-    override fun onAdClose(reason: String?) {
+    override fun reportFill(reason: String?) {
         AppLogger.logWithTag(
             AppLogger.logTag,
             tag + " " + adState.adUnitId + " " + adState.loader?.adId + StringDecoder.decode("", "")
         )
-        delegate?.onAdClose(adState.placement)
+        delegate?.reportFill(adState.placement)
     }
 
-    override fun onAdLoad(id: String?) {
+    override fun handleEvent(id: String?) {
         AppLogger.log(tag + " " + adState.adUnitId + " " + adState.loader?.adId + StringDecoder.decode("", ""))
-        delegate?.onAdLoad(adState.placement)
+        delegate?.handleEvent(adState.placement)
         if (StringDecoder.decode("", "") == adState.placement) {
             val preference = PreferenceStore.getInstance()
             val key = PreferenceStore.primaryKey
             val value = preference.getInt(key) + 1
-            PreferenceStore.getInstance().putInt(value, key)
+            PreferenceStore.getInstance().putInt2(value, key)
             AppLogger.log(StringDecoder.decode("", "") + value)
         } else if (StringDecoder.decode("", "") == adState.placement) {
             val preference = PreferenceStore.getInstance()
             val key = PreferenceStore.secondaryKey
             val value = preference.getInt(key) + 1
-            PreferenceStore.getInstance().putInt(value, key)
+            PreferenceStore.getInstance().putInt2(value, key)
             AppLogger.log(StringDecoder.decode("", "") + value)
         }
         if (StringDecoder.decode("", "") == adState.adUnitId
@@ -63,34 +63,34 @@ class AdEventForwarder(
         }
     }
 
-    override fun onAdProgress(task: AdTask, progress: Float?) {
+    override fun reportPrice(task: AdTask, progress: Float?) {
         AppLogger.logWithTag(
             AppLogger.logTag,
             tag + " " + adState.adUnitId + " " + adState.loader?.adId + StringDecoder.decode("", "") + progress + StringDecoder.decode("", "")
         )
         adState.bidPrice = 0.0
         adState.loader = task
-        delegate?.onAdProgress(task, progress)
+        delegate?.reportPrice(task, progress)
         if (adState.loading && !adState.timedOut) {
-            adState.showAd(adState.placement)
+            adState.setPlacement(adState.placement)
         }
     }
 
-    override fun onAdError(code: Int?, message: String?, value: Float?) {
+    override fun reportBidResult(code: Int?, message: String?, value: Float?) {
         AppLogger.log(tag + " " + adState.adUnitId + " " + adState.loader?.adId + StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
-        if (adState.showRequested) {
+        if (adState.loading) {
             val placement = adState.placement
             when (placement.hashCode()) {
                 -2130463047 -> {
                     if (placement == StringDecoder.decode("", "")) {
                         val application = AdManager.application
-                        AdManager.getCallBack()?.onInterstitialShowFail(
-                            message,
+                        AdManager.callBack?.onInterstitialShowFail(
+                            message ?: "",
                             SourceKeys.sourceToId(adState.adUnitId)
                         )
                         AdManager.scheduleLoadingDialog()
-                        ThinkingTracker.trackInterstitialEvent(
-                            AdEventType.SHOW_FAILED,
+                        ThinkingTracker.trackEventWithCode(
+                            AdEventType.SHOW_FAIL,
                             0.0f,
                             999999,
                             message
@@ -100,13 +100,13 @@ class AdEventForwarder(
                 -1880997073 -> {
                     if (placement == StringDecoder.decode("", "")) {
                         val application = AdManager.application
-                        AdManager.getCallBack()?.onRewardVideoShowFail(
-                            message,
+                        AdManager.callBack?.onRewardVideoShowFail(
+                            message ?: "",
                             SourceKeys.sourceToId(adState.adUnitId)
                         )
                         AdManager.scheduleLoadingDialog()
-                        ThinkingTracker.trackRewardEvent(
-                            AdEventType.SHOW_FAILED,
+                        ThinkingTracker.trackEvent(
+                            AdEventType.SHOW_FAIL,
                             0.0f,
                             999999,
                             message
@@ -116,12 +116,12 @@ class AdEventForwarder(
                 1951953708 -> {
                     if (placement == StringDecoder.decode("", "")) {
                         val application = AdManager.application
-                        AdManager.getCallBack()?.onBannerShowFail(message)
+                        AdManager.callBack?.onBannerShowFail(message ?: "")
                         AdManager.scheduleLoadingDialog()
                     }
                 }
             }
-            SplashAd.stopLoading(adState)
+            adState.stopLoading()
         }
         if (StringDecoder.decode("", "") != adState.adUnitId) {
             // Retry with exponential back-off, capped at 2^6 seconds
@@ -138,25 +138,25 @@ class AdEventForwarder(
                 delay
             )
         }
-        SplashAd.cancelTimer(adState)
-        delegate?.onAdError(code, message)
+        adState.cancelTimer()
+        delegate?.reportBidResult(code, message, value)
     }
 
-    override fun onAdFinish(code: Int?, message: String?, extra: String?) {
+    override fun reportError(code: Int?, message: String?, extra: String?) {
         AppLogger.logWithTag(
             AppLogger.logTag,
             tag + " " + adState.adUnitId + " " + adState.loader?.adId + StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message
         )
         adState.timer?.cancel()
         adState.loader?.onExpired()
-        delegate?.onAdFinish(extra = adState.placement)
+        delegate?.reportError(code, message, adState.placement)
     }
 
-    override fun onAdReady(ready: Boolean, id: String?) {
+    override fun handleClose(ready: Boolean, id: String?) {
         AppLogger.log(tag + " " + adState.adUnitId + " " + adState.loader?.adId + StringDecoder.decode("", ""))
-        SplashAd.cancelTimer(adState)
+        adState.cancelTimer()
         adState.loader?.onExpired()
-        delegate?.onAdReady(ready, adState.placement)
+        delegate?.handleClose(ready, adState.placement)
         if (StringDecoder.decode("", "") == adState.adUnitId
             || StringDecoder.decode("", "") == adState.adUnitId
         ) {
@@ -164,12 +164,12 @@ class AdEventForwarder(
         }
     }
 
-    override fun onAdSkip(id: String?) {
+    override fun reportDismiss(id: String?) {
         AppLogger.logWithTag(
             AppLogger.logTag,
             tag + " " + adState.adUnitId + " " + adState.loader?.adId + StringDecoder.decode("", "")
         )
-        delegate?.onAdSkip(adState.placement)
+        delegate?.reportDismiss(adState.placement)
     }
 
     companion object {

@@ -13,7 +13,7 @@ abstract class AdTask {
         }
 
         override fun onFinish() {
-            if (task.phase == AdState.RUNNING) {
+            if (task.phase == AdState.LOADING) {
                 AppLogger.logWithTag(AppLogger.logTag, StringDecoder.decode("", ""))
                 task.phase = AdState.IDLE
             }
@@ -34,15 +34,15 @@ abstract class AdTask {
         timer?.let { it.cancel() }
     }
 
-    abstract fun isRunning(): Boolean
+    abstract fun isReady(): Boolean
 
-    abstract fun load(str: String?, adCallback: AdCallback)
+    abstract fun loadAd(adId: String?, callback: AdCallback?)
 
     abstract fun onExpired()
 
-    abstract fun onFailed(str: String?)
+    abstract fun showAd(adId: String)
 
-    fun runOnMainThread() {
+    fun startTimeout() {
         Scheduler.post({ startCountdown(this) })
     }
 

@@ -2,7 +2,7 @@ package ad.splash
 
 import ads.appopen.AppOpenAdInitializer
 import decoder.StringDecoder
-import mediation.MediationAdController
+import ad.mediation.IronSourceMediation as MediationAdController
 
 class AdTypeFactory {
     fun create(str: String): AdController? {

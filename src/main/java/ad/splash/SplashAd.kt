@@ -11,15 +11,15 @@ import com.example.ad_lib.ad.SplashManager
 import com.example.ad_lib.sdk.bean.AdConfigBean
 
 class SplashAd(
-    private val adUnitId: String,
-    private var placement: String,
+    internal val adUnitId: String,
+    internal var placement: String,
     private val config: AdConfigBean?
 ) {
-    private var loader: AdTask? = null
-    private var timer: SplashTimer? = null
-    private var loading: Boolean = false
-    private var timedOut: Boolean = false
-    private var bidPrice: Double = 0.0
+    internal var loader: AdTask? = null
+    internal var timer: SplashTimer? = null
+    internal var loading: Boolean = false
+    internal var timedOut: Boolean = false
+    internal var bidPrice: Double = 0.0
     private var callback: AdCallback? = null
 
     class SplashTimer(private val splash: SplashAd) : CountDownTimer(10000L, 1000L) {
@@ -46,7 +46,7 @@ class SplashAd(
         }
     }
 
-    fun isReady(): Boolean = loader != null && loader!!.isRunning()
+    fun isReady(): Boolean = loader != null && loader!!.isReady()
 
     fun markTimedOut() {
         timedOut = true
@@ -85,7 +85,7 @@ class SplashAd(
         val needAdPosition = config?.adPosition
 
         // 2. 调度广告平台
-        val controller = AdManager.getPlatforms()[business] as AdController?
+        val controller = AdManager.platforms[business] as AdController?
         if (controller == null) {
             // 未找到对应的平台
             if (needTimer) {
@@ -110,7 +110,7 @@ class SplashAd(
 
         // 6. 执行加载
         if (loader != null) {
-            loader!!.load(needAdPosition!!, forwarder)
+            loader!!.loadAd(needAdPosition!!, forwarder)
         }
     }
 
@@ -124,7 +124,7 @@ class SplashAd(
             // 广告已就绪
             loading = false
             timer?.cancel()
-            loader?.onFailed(newPlacement)
+            loader?.showAd(newPlacement)
         } else {
             // 广告未就绪，重新启动超时计时器
             scheduleTimer()

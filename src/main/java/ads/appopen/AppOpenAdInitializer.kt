@@ -79,10 +79,10 @@ object AppOpenAdInitializer : AdController() {
         }
     }
 
-    override fun getNativeAd(): AdTask? = null
-    override fun loadNativeAd() {}
-    override fun getRewardedAd(): AdTask? = null
-    override fun loadRewardedAd() {}
-    override fun onPause() {}
-    override fun getInterstitialAd(): AdTask? = null
+    override fun createBannerTask(): AdTask? = null
+    override fun loadSupplementaryAd() {}
+    override fun createRewardTask(): AdTask? = null
+    override fun loadAuxiliaryAd() {}
+    override fun loadExtraAd() {}
+    override fun createInterstitialTask(): AdTask? = null
 }

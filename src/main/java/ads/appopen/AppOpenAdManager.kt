@@ -1,8 +1,8 @@
 package ads.appopen
 
-import ad.show.AdSdkHolder
+import ad.show.AdManager2 as AdSdkHolder
 import ad.splash.AdCallback
-import ad.splash.BaseAdManager
+import ad.splash.AdTask as BaseAdManager
 import app.ad.event.AdEventType
 import app.ad.event.ThinkingTracker
 import decoder.StringDecoder
@@ -22,39 +22,38 @@ class AppOpenAdManager : BaseAdManager() {
 
 
     override fun showAd(adId: String) {
-        val activity = AdSdkHolder.getActivity().get()
-        if (activity != null && isAdAvailable()) ad?.run {
+        val activity = AdSdkHolder.activityRef.get()
+        if (activity != null && isReady()) ad?.run {
             this.fullScreenContentCallback = object : FullScreenContentCallback() {
-                override fun onAdClicked() { listener?.clicked(adId) }
+                override fun onAdClicked() { listener?.reportFill(adId) }
                 override fun onAdDismissedFullScreenContent() {
                     ad = null
-                    listener?.closed(true, adId)
+                    listener?.handleClose(true, adId)
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     ad = null
-                    listener?.failed(adError.code, adError.message, adId)
+                    listener?.reportError(adError.code, adError.message, adId)
                 }
 
-                override fun onAdImpression() { listener?.impression(adId) }
+                override fun onAdImpression() { listener?.handleEvent(adId) }
                 override fun onAdShowedFullScreenContent() {}
             }
             ad?.show(activity)
         }
     }
 
-    override fun isAdAvailable(): Boolean {
+    override fun isReady(): Boolean {
         return ad != null && Date().time - loadTimeMillis < (1000L * 60 * 60 * 4) // 4 hours
     }
 
     override fun loadAd(adId: String?, callback: AdCallback?) {
         if (TextUtils.isEmpty(adId)) {
-            AdCallback.AdReporter.report(callback, null, null, 7)
-            ThinkingTracker.trackEventWithDefaults(
+            callback?.reportBidResult()
+            ThinkingTracker.track(
                 AdEventType.LOAD_ERROR,
-                null, 999999,
-                (StringDecoder.decode("", "")),
-                null, 18
+                code = 999999,
+                msg = (StringDecoder.decode("", ""))
             )
 
 
@@ -65,7 +64,7 @@ class AppOpenAdManager : BaseAdManager() {
         this.listener = callback
 
         val request = AdRequest.Builder().build()
-        AppOpenAd.load(AdSdkHolder.getApplication(), adId!!, request, object : AppOpenAd.AppOpenAdLoadCallback() {
+        AppOpenAd.load(AdSdkHolder.application, adId!!, request, object : AppOpenAd.AppOpenAdLoadCallback() {
             override fun onAdLoaded(ad: AppOpenAd) {
                 this@AppOpenAdManager.ad = ad
 
@@ -78,7 +77,7 @@ class AppOpenAdManager : BaseAdManager() {
                     val valueInDollars = revenueInMicros / 1_000_000.0
 
                     val thinkingRevenue = valueInDollars * 1000
-                    ThinkingTracker.trackMultiField(thinkingRevenue.toDouble(), 4, eventName, (StringDecoder.decode("", "")))
+                    ThinkingTracker.trackIntStringDoubleEvent(thinkingRevenue.toDouble(), 4, eventName, (StringDecoder.decode("", "")))
 
 
                     AppOpenAdInitializer.logAdRevenue(adValue)
@@ -95,19 +94,19 @@ class AppOpenAdManager : BaseAdManager() {
 
                 loadTimeMillis = Date().time
                 val duration = System.currentTimeMillis() - durationMillis
-                callback?.loaded(this@AppOpenAdManager, duration.toSeconds())
+                callback?.reportPrice(this@AppOpenAdManager, toSeconds(duration))
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 val errorCode = loadAdError.code
                 val errorMessage = loadAdError.message
                 val duration = System.currentTimeMillis() - durationMillis
-                callback?.loadFailed(errorCode, errorMessage, duration.toSeconds())
+                callback?.reportBidResult(errorCode, errorMessage, toSeconds(duration))
             }
         })
 
-        callback?.requested()
+        callback?.reportRequest()
     }
 
-    override fun destroy() {}
+    override fun onExpired() {}
 }

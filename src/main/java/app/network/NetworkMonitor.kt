@@ -22,7 +22,7 @@ object NetworkMonitor {
     // Register network callback
     @JvmStatic
     fun register() {
-        val context = AdManager2.getApplication()
+        val context = AdManager2.application
         connectivityManager =
             context.getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
 

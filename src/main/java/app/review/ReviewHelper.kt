@@ -40,7 +40,7 @@ object ReviewHelper {
 			AppLogger.logcat(StringDecoder.decode("", "") + request.exception?.localizedMessage)
 			request.exception?.printStackTrace()
 
-			AdManager2.getSdkCallback()?.onReviewTriggerFail(
+			AdManager2.callBack?.onReviewTriggerFail(
 				request.exception?.localizedMessage ?: StringDecoder.decode("", "")
 			)
 		}
@@ -57,7 +57,7 @@ object ReviewHelper {
 		} else {
 			AppLogger.logcat(StringDecoder.decode("", "") + flow.exception?.localizedMessage)
 
-			AdManager2.getSdkCallback()?.onReviewTriggerFail(
+			AdManager2.callBack?.onReviewTriggerFail(
 				flow.exception?.localizedMessage ?: StringDecoder.decode("", "")
 			)
 		}

@@ -28,11 +28,11 @@ object PurchaseHelper {
     lateinit var billingClient: BillingClient
     private var initialized = false // 标记是否已初始化
     fun verifyProductIds() {
-        val foolList: List<String>? = AdManager2.getFoolList()
+        val foolList: List<String>? = AdManager2.foolList
         var isYou = false
         if (foolList != null) {
             for (s in foolList) {
-                if (FoolTools.isYou(AdManager2.getApplication(), s.trim())) {
+                if (FoolTools.isYou(AdManager2.application, s.trim())) {
                     isYou = true
                     break
                 }
@@ -47,10 +47,11 @@ object PurchaseHelper {
     private var currentProductId: String? = null
 
     // 非消耗型商品与订阅商品
-    private val nonConsumablePurchases = ArrayList<PurchaseInfo>()
-    private val subscriptionPurchases = ArrayList<PurchaseInfo>()
-    private val productInfos = ArrayList<ProductInfo>()
+    val nonConsumablePurchases = ArrayList<PurchaseInfo>()
+    val subscriptionPurchases = ArrayList<PurchaseInfo>()
+    val productInfos = ArrayList<ProductInfo>()
     private val productPrices = HashMap<String, String>()
+    fun getProductPrices(): HashMap<String, String> = productPrices
 
     // 标记商品详情查询状态
     private val fetchStatus = HashMap<String, Boolean>()
@@ -82,31 +83,31 @@ object PurchaseHelper {
             return
         }
         val consumableIds = ArrayList<String>()
-        val consumableIds1: MutableList<ProduceBean>? = gpConfig.getConsumableIds()
+        val consumableIds1: List<ProduceBean>? = gpConfig.consumableIds
         if (consumableIds1 != null) {
             for (produceBean in consumableIds1) {
-                productPrices[produceBean.getProductId()] = produceBean.getDollar_price().trim()
-                consumableIds.add(produceBean.getProductId().trim())
+                productPrices[produceBean.productId] = produceBean.dollar_price.trim()
+                consumableIds.add(produceBean.productId.trim())
             }
         }
         val nonConsumableIds = ArrayList<String>()
-        val nonConsumableIds1: MutableList<ProduceBean>? = gpConfig.getNonConsumableIds()
+        val nonConsumableIds1: List<ProduceBean>? = gpConfig.nonConsumableIds
         if (nonConsumableIds1 != null) {
             for (produceBean in nonConsumableIds1) {
-                productPrices[produceBean.getProductId()] = produceBean.getDollar_price().trim()
-                nonConsumableIds.add(produceBean.getProductId().trim())
+                productPrices[produceBean.productId] = produceBean.dollar_price.trim()
+                nonConsumableIds.add(produceBean.productId.trim())
             }
         }
         val subscribeIds = ArrayList<String>()
-        val subscribeIds1: MutableList<ProduceBean>? = gpConfig.getSubscribeIds()
+        val subscribeIds1: List<ProduceBean>? = gpConfig.subscribeIds
         if (subscribeIds1 != null) {
             for (produceBean in subscribeIds1) {
-                productPrices[produceBean.getProductId()] = produceBean.getDollar_price().trim()
-                subscribeIds.add(produceBean.getProductId().trim())
+                productPrices[produceBean.productId] = produceBean.dollar_price.trim()
+                subscribeIds.add(produceBean.productId.trim())
             }
         }
         // 初始化 BillingClient
-        billingClient = BillingClient(context, gpConfig.getLicense_key()?.trim())
+        billingClient = BillingClient(context, gpConfig.license_key?.trim())
             .consumables(consumableIds)
             .nonConsumables(nonConsumableIds)
             .subscriptions(subscribeIds)
@@ -197,7 +198,7 @@ object PurchaseHelper {
                 when (skuType) {
                     ProductType.INAPP // 处理非消耗型商品
                     -> {
-                        nonConsumableIds.clear() // 初始化
+                        nonConsumablePurchases.clear() // 初始化
                         AppLogger.logWithTag(
                             StringDecoder.decode("", ""),
                             StringDecoder.decode("", "") + purchases.size
@@ -297,7 +298,7 @@ object PurchaseHelper {
                 if (ErrorType.BILLING_ERROR != errorInfo.getErrorType()) {
                     val productId = currentProductId
                     if (productId != null) {
-                        ThinkingTracker.trackThreeFields(
+                        ThinkingTracker.trackThreeStringEvent(
                             productId,
                             errorInfo.getErrorType().toString() + "",
                             errorInfo.getDebugMessage()
@@ -354,7 +355,7 @@ object PurchaseHelper {
 
     // 判断非消耗型商品是否购买
     fun hasEntitlement(productId: String): Boolean {
-        return PreferenceStore.getInstance().getBoolean2(StringDecoder.decode("", "") + productId)
+        return PreferenceStore.getInstance().getBoolean(StringDecoder.decode("", "") + productId)
     }
 
     // 发起订阅
@@ -377,7 +378,7 @@ object PurchaseHelper {
 
     // 权限存储
     private fun setEntitlement(productId: String?) {
-        PreferenceStore.getInstance().putBoolean(true, StringDecoder.decode("", "") + productId)
+        PreferenceStore.getInstance().putBoolean2(true, StringDecoder.decode("", "") + productId)
     }
 
     // 上报购买数据
@@ -391,15 +392,15 @@ object PurchaseHelper {
                 purchase.getProductInfo()?.getSubscriptionOfferDetails()?.get(0)?.getPricingPhases()?.getPricingPhaseList()?.get(0)?.priceCurrencyCode
             // 上报数据
             val revenue = if (microsPrice != null) (microsPrice / 1_000_000.0) * 1000 else 0.0
-            ThinkingTracker.trackCustomEvent(revenue, 3, purchase.product, priceCurrencyCode ?: StringDecoder.decode("", ""))
+            ThinkingTracker.trackComplexEvent(revenue, 3, purchase.product, priceCurrencyCode ?: StringDecoder.decode("", ""))
             // Adjust 上报数据
-            val sdkConfig: SDKConfig? = AdManager2.loadConfig()
+            val sdkConfig: SDKConfig? = AdManager2.ensureConfig()
 
             var adjustEventKey: String? = null
             if (sdkConfig != null) {
-                val config: GpConfig? = sdkConfig.getGpConfig()
+                val config: GpConfig? = sdkConfig.gpConfig
                 if (config != null) {
-                    adjustEventKey = config.getAdjust_event_key()?.trim()
+                    adjustEventKey = config.adjust_event_key?.trim()
                 }
             }
             if (!TextUtils.isEmpty(adjustEventKey)) {
@@ -414,20 +415,20 @@ object PurchaseHelper {
             priceCurrencyCode = purchase.getProductInfo()?.getOneTimePurchaseOfferDetails()?.priceCurrencyCode
             // 上报数据
             val revenue = if (microsPrice != null) (microsPrice / 1_000_000.0) * 1000 else 0.0
-            ThinkingTracker.trackCustomEvent(
+            ThinkingTracker.trackComplexEvent(
                 revenue,
                 if (purchase.skuProductType == SkuProductType.CONSUMABLE) 1 else 2,
                 purchase.product,
                 priceCurrencyCode ?: StringDecoder.decode("", "")
             )
             // Adjust 上报数据
-            val sdkConfig: SDKConfig? = AdManager2.loadConfig()
+            val sdkConfig: SDKConfig? = AdManager2.ensureConfig()
 
             var adjustEventKey: String? = null
             if (sdkConfig != null) {
-                val config: GpConfig? = sdkConfig.getGpConfig()
+                val config: GpConfig? = sdkConfig.gpConfig
                 if (config != null) {
-                    adjustEventKey = config.getAdjust_event_key()?.trim()
+                    adjustEventKey = config.adjust_event_key?.trim()
                 }
             }
             if (!TextUtils.isEmpty(adjustEventKey)) {

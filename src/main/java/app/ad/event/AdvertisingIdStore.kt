@@ -12,12 +12,12 @@ import kotlinx.coroutines.launch
 
 object AdvertisingIdStore {
 
-    private var advertisingId: String? = null
+    var advertisingId: String? = null
 
     @JvmStatic
     fun loadAdvertisingId(): String? {
         if (TextUtils.isEmpty(advertisingId)) {
-            advertisingId = PreferenceStore.getInstance().preferences.getString(StringDecoder.decode("", ""), null)
+            advertisingId = PreferenceStore.getInstance().prefs.getString(StringDecoder.decode("", ""), null)
         }
         return advertisingId
     }
@@ -40,8 +40,8 @@ object AdvertisingIdStore {
             if (advertisingIdInfo != null) {
                 advertisingId = advertisingIdInfo.id
                 AppLogger.log(StringDecoder.decode("", "") + advertisingId + StringDecoder.decode("", ""))
-                if (!TextUtils.isEmpty(advertisingId)) PreferenceStore.getInstance().putString(StringDecoder.decode("", ""), advertisingId!!)
-                Analytics.login()
+                if (!TextUtils.isEmpty(advertisingId)) PreferenceStore.getInstance().putString2(StringDecoder.decode("", ""), advertisingId!!)
+                ThinkingTracker.login()
             }
         }
     }

@@ -32,12 +32,12 @@ public final class PreferenceStore {
         StringDecoder.decode("", "");
     }
 
-    public static final String primaryKey = StringDecoder.decode("", "") + KeySuffix.get();
-    public static final String secondaryKey = StringDecoder.decode("", "") + KeySuffix.get();
+    public static final String primaryKey = StringDecoder.decode("", "") + TimestampUtil.now();
+    public static final String secondaryKey = StringDecoder.decode("", "") + TimestampUtil.now();
 
     static {
         StringDecoder.decode("", "");
-        KeySuffix.get();
+        TimestampUtil.now();
     }
 
     public static HashMap<String, SoftReference<SharedPreferences>> instanceCache = new HashMap<>();
@@ -51,7 +51,7 @@ public final class PreferenceStore {
             }
         }
         if (pref == null) {
-            pref = AdManager2.application.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+            pref = AdManager2.INSTANCE.getApplication().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             instanceCache.put(prefsName, new SoftReference<>(pref));
         }
         return new PreferenceStore(pref);

@@ -38,7 +38,7 @@ object ShareHelper {
     @JvmStatic
     fun share(activity: Activity, quote: String, url: String, method: ShareMethod) {
         shareMethod = method
-        Analytics.trackIntValue(getShareCode())
+        ThinkingTracker.trackIntValue(getShareCode())
 
         // Facebook uses its own SDK dialog
         if (method == ShareMethod.Type_FaceBook) {
@@ -105,12 +105,12 @@ object ShareHelper {
                 override fun onSuccess(result: Sharer.Result) {
                     AppLogger.log(StringDecoder.decode("", ""))
                     AdManager2.callBack?.onShareCallBack(true, null)
-                    Analytics.trackIntEvent(shareCode())
+                    ThinkingTracker.trackIntEvent(shareCode())
                 }
                 override fun onCancel() {
                     AppLogger.logWithTag(AppLogger.logTag, StringDecoder.decode("", ""))
                     AdManager2.callBack?.onShareCallBack(false, null)
-                    Analytics.trackIntString(getShareCode(), StringDecoder.decode("", ""))
+                    ThinkingTracker.trackIntStringEvent(getShareCode(), StringDecoder.decode("", ""))
                 }
                 override fun onError(error: FacebookException) {
                     AppLogger.log(StringDecoder.decode("", "") + error.message)
@@ -131,7 +131,7 @@ object ShareHelper {
         if (requestCode == 999999) {
             AppLogger.log(StringDecoder.decode("", "") + resultCode)
             AdManager2.callBack?.onShareCallBack(true, null)
-            Analytics.trackIntEvent(getShareCode())
+            ThinkingTracker.trackIntEvent(getShareCode())
         }
     }
 }

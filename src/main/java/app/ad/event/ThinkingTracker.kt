@@ -83,7 +83,7 @@ object ThinkingTracker {
     fun getSdk(): ThinkingAnalyticsSDK? {
         // 尚未初始化时，用已加载的配置初始化
         if (sdk == null) {
-            AdManager2.loadConfig()?.thConfig?.let {
+            AdManager2.ensureConfig()?.thConfig?.let {
                 init(AdManager2.application, it)
             }
         }
@@ -126,12 +126,12 @@ object ThinkingTracker {
         trackEventWithParams(eventType, param3, param6, param7, 1)
     }
 
-    fun trackEvent(
+    fun track(
         eventType: AdEventType,
-        param3: Float? = 0.0f,
-        param6: Int? = 0,
-        param7: String? = StringDecoder.decode("", ""),
-        isPurchase: Int? = 4
+        value: Float? = 0.0f,
+        code: Int? = 0,
+        msg: String? = StringDecoder.decode("", ""),
+        sourceId: Int? = 4
     ) {
         if (!enabled) return
         val properties = JSONObject()
@@ -142,18 +142,18 @@ object ThinkingTracker {
                 }
 
                 1 -> {
-                    properties.put(StringDecoder.decode("", ""), param6)
-                    properties.put(StringDecoder.decode("", ""), param7)
+                    properties.put(StringDecoder.decode("", ""), code)
+                    properties.put(StringDecoder.decode("", ""), msg)
                     getSdk()?.track(StringDecoder.decode("", ""), properties)
                 }
 
                 2 -> {
-                    properties.put(StringDecoder.decode("", ""), param3)
+                    properties.put(StringDecoder.decode("", ""), value)
                     getSdk()?.track(StringDecoder.decode("", ""), properties)
                 }
 
                 3 -> {
-                    properties.put(StringDecoder.decode("", ""), param3)
+                    properties.put(StringDecoder.decode("", ""), value)
                     getSdk()?.track(StringDecoder.decode("", ""), properties)
                 }
 
@@ -162,13 +162,13 @@ object ThinkingTracker {
                 }
 
                 5 -> {
-                    properties.put(StringDecoder.decode("", ""), isPurchase)
+                    properties.put(StringDecoder.decode("", ""), sourceId)
                     getSdk()?.track(StringDecoder.decode("", ""), properties)
                 }
 
                 6 -> {
-                    properties.put(StringDecoder.decode("", ""), param6)
-                    properties.put(StringDecoder.decode("", ""), param7)
+                    properties.put(StringDecoder.decode("", ""), code)
+                    properties.put(StringDecoder.decode("", ""), msg)
                     getSdk()?.track(StringDecoder.decode("", ""), properties)
                 }
 
@@ -417,7 +417,7 @@ object ThinkingTracker {
      */
     fun updateLogging() {
         if (!enabled) return
-        val debugEnabled = AdManager2.isDebugMode || AdConfigFetcher.getFailureCount() == 1
+        val debugEnabled = AdManager2.isDebugMode || AdConfigFetcher.getPollInterval() == 1
         TDAnalytics.enableLog(debugEnabled)
     }
 

@@ -1,7 +1,7 @@
 package com.example.ad_lib.ad
 
 import adconfig.AdConfigFetcher
-import ad.show.AdSdkHolder
+import ad.show.AdManager2 as AdSdkHolder
 import ad.show.AdRetryManager
 import ad.show.SourceKeys
 import ads.appopen.AppOpenAdInitializer
@@ -38,11 +38,11 @@ object SplashManager : LifecycleObserver {
     private var isShowing: Boolean = false
     private var isBlocked: Boolean = false
     private var isAttributionPending: Boolean = false // Waiting for Adjust attribution data
-    private var isConfigPending: Boolean = false      // Frequency config missing or incomplete
-    private var lastFailTime: Long = 0L               // Timestamp of the last missing-config check
+    var isConfigPending: Boolean = false      // Frequency config missing or incomplete
+    var lastFailTime: Long = 0L               // Timestamp of the last missing-config check
     private var currentAdSource: String = StringDecoder.decode("", "")
 
-    val isSplashReady: Boolean get() = splashAd?.isAdAvailable == true
+    val isSplashReady: Boolean get() = splashAd?.isReady() == true
 
     fun getCurrentAdSource(): String = currentAdSource
     fun clearSplashAd() { splashAd = null }
@@ -68,9 +68,9 @@ object SplashManager : LifecycleObserver {
         ThinkingTracker.track(AdEventType.APP_START)
         CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
             delay(300)
-            val appLaunchCount: Int = PreferenceStore.instance.getInt(StringDecoder.decode("", "")) + 1
+            val appLaunchCount: Int = PreferenceStore.getInstance().getInt(StringDecoder.decode("", "")) + 1
             AppLogger.log("${StringDecoder.decode("", "")}$appLaunchCount")
-            PreferenceStore.instance.putInt2(appLaunchCount, StringDecoder.decode("", ""))
+            PreferenceStore.getInstance().putInt2(appLaunchCount, StringDecoder.decode("", ""))
             startSplashFlow()
         }
     }
@@ -87,7 +87,7 @@ object SplashManager : LifecycleObserver {
         pendingShow = immediate
 
         // Guard: platform flag or cache check
-        if (AdSdkHolder.isPrefFlagSet) {
+        if (AdSdkHolder.isPrefFlagSet()) {
             AppLogger.log(StringDecoder.decode("", ""))
             ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
             return
@@ -99,15 +99,15 @@ object SplashManager : LifecycleObserver {
         }
 
         // Select ad unit ID via round-robin
-        val ids: List<SplashIdBean>? = AdConfigFetcher.splashIdBeans
+        val ids: List<SplashIdBean>? = AdConfigFetcher.getSplashIdBeans()
         if (ids.isNullOrEmpty()) {
             AppLogger.log(StringDecoder.decode("", ""))
             ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
             return
         }
-        val rrCount: Int = PreferenceStore.instance.getInt(StringDecoder.decode("", ""))
+        val rrCount: Int = PreferenceStore.getInstance().getInt(StringDecoder.decode("", ""))
         val index: Int = rrCount % ids.size
-        PreferenceStore.instance.putInt2(rrCount + 1, StringDecoder.decode("", ""))
+        PreferenceStore.getInstance().putInt2(rrCount + 1, StringDecoder.decode("", ""))
 
         val splashId: String? = ids[index].splashId
         if (TextUtils.isEmpty(splashId)) {
@@ -120,12 +120,12 @@ object SplashManager : LifecycleObserver {
 
         splashAd = AppOpenAdManager()
         splashAd?.loadAd(splashId!!.trim(), object : AdCallback {
-            override fun onStart() {
+            override fun reportRequest() {
                 AppLogger.logWithTag(AppLogger.logTag, StringDecoder.decode("", ""))
                 ThinkingTracker.track(AdEventType.START)
             }
 
-            override fun onLoadFail(code: Int?, msg: String, value: Float?) {
+            override fun reportBidResult(code: Int?, msg: String?, value: Float?) {
                 pendingShow = false
                 val logMsg = "${StringDecoder.decode("", "")}$code${StringDecoder.decode("", "")}$msg"
                 AppLogger.logWithTag(AppLogger.logTag, logMsg)
@@ -133,69 +133,69 @@ object SplashManager : LifecycleObserver {
                 ThinkingTracker.track(AdEventType.REVENUE, value)
             }
 
-            override fun onTimeout(adUnitId: String) {
+            override fun reportFill(adUnitId: String?) {
                 AppLogger.logWithTag(AppLogger.logTag, StringDecoder.decode("", ""))
                 ThinkingTracker.track(AdEventType.LOAD_TIMEOUT)
             }
 
-            override fun onAdRevenue(ad: AdTask, value: Float?) {
+            override fun reportPrice(ad: AdTask, value: Float?) {
                 val logMsg = "${StringDecoder.decode("", "")}$value${StringDecoder.decode("", "")}"
                 AppLogger.logWithTag(AppLogger.logTag, logMsg)
                 ThinkingTracker.track(AdEventType.VALUE, value)
 
                 if (pendingShow) {
-                    retryForSource(this@SplashManager, currentAdSource)
+                    retryForSource(currentAdSource)
                 }
             }
 
-            override fun onAdShown(adUnitId: String) {
+            override fun handleEvent(adUnitId: String?) {
                 setShowing(true)
 
                 // Increment show counter
-                val showCount: Int = PreferenceStore.instance.getInt(PreferenceStore.secondaryKey) + 1
-                PreferenceStore.instance.putInt2(showCount, PreferenceStore.secondaryKey)
+                val showCount: Int = PreferenceStore.getInstance().getInt(PreferenceStore.secondaryKey) + 1
+                PreferenceStore.getInstance().putInt2(showCount, PreferenceStore.secondaryKey)
                 AppLogger.log("${StringDecoder.decode("", "")}$showCount")
 
                 ThinkingTracker.track(AdEventType.SHOW, sourceId = SourceKeys.sourceToId(getCurrentAdSource()))
 
                 when (adUnitId) {
                     StringDecoder.decode("", "") -> {
-                        AdSdkHolder.callback?.onRewardVideoShow(SourceKeys.sourceToId(adUnitId))
+                        AdSdkHolder.callBack?.onRewardVideoShow(SourceKeys.sourceToId(adUnitId))
                         AdSdkHolder.scheduleLoadingDialog()
                     }
                     StringDecoder.decode("", "") -> {
-                        AdSdkHolder.callback?.onInterstitialShow(SourceKeys.sourceToId(adUnitId))
+                        AdSdkHolder.callBack?.onInterstitialShow(SourceKeys.sourceToId(adUnitId))
                         AdSdkHolder.scheduleLoadingDialog()
                     }
                 }
             }
 
-            override fun onShowFail(code: Int?, msg: String, adUnitId: String) {
+            override fun reportError(code: Int?, msg: String?, adUnitId: String?) {
                 val logMsg = "${StringDecoder.decode("", "")}$code${StringDecoder.decode("", "")}$msg"
                 AppLogger.log(logMsg)
                 clearSplashAd()
-                ThinkingTracker.track(AdEventType.SHOW_FAILED, code = code, msg = msg)
+                ThinkingTracker.track(AdEventType.SHOW_FAIL, code = code, msg = msg)
                 setShowing(false)
                 retrySplash(this@SplashManager)
 
                 when (adUnitId) {
                     StringDecoder.decode("", "") -> {
-                        AdSdkHolder.callback?.onRewardVideoShowFail(msg, SourceKeys.sourceToId(adUnitId))
+                        AdSdkHolder.callBack?.onRewardVideoShowFail(msg ?: "", SourceKeys.sourceToId(adUnitId))
                         AdSdkHolder.scheduleLoadingDialog()
                     }
                     StringDecoder.decode("", "") -> {
-                        AdSdkHolder.callback?.onInterstitialShowFail(msg, SourceKeys.sourceToId(adUnitId))
+                        AdSdkHolder.callBack?.onInterstitialShowFail(msg ?: "", SourceKeys.sourceToId(adUnitId))
                         AdSdkHolder.scheduleLoadingDialog()
                     }
                 }
             }
 
-            override fun onSkip(adUnitId: String) {
+            override fun reportDismiss(adUnitId: String?) {
                 AppLogger.logWithTag(AppLogger.logTag, StringDecoder.decode("", ""))
                 ThinkingTracker.track(AdEventType.SKIP)
             }
 
-            override fun onAdClosed(rewarded: Boolean, adUnitId: String) {
+            override fun handleClose(rewarded: Boolean, adUnitId: String?) {
                 AppLogger.log(StringDecoder.decode("", ""))
                 clearSplashAd()
                 setShowing(false)
@@ -205,14 +205,14 @@ object SplashManager : LifecycleObserver {
                 when (adUnitId) {
                     StringDecoder.decode("", "") -> {
                         if (rewarded) {
-                            AdSdkHolder.callback?.onRewardVideoFinish(SourceKeys.sourceToId(adUnitId))
+                            AdSdkHolder.callBack?.onRewardVideoFinish(SourceKeys.sourceToId(adUnitId))
                         } else {
-                            AdSdkHolder.callback?.onRewardVideoClose(SourceKeys.sourceToId(adUnitId))
+                            AdSdkHolder.callBack?.onRewardVideoClose(SourceKeys.sourceToId(adUnitId))
                         }
                         AdSdkHolder.scheduleLoadingDialog()
                     }
                     StringDecoder.decode("", "") -> {
-                        AdSdkHolder.callback?.onInterstitialClose(SourceKeys.sourceToId(adUnitId))
+                        AdSdkHolder.callBack?.onInterstitialClose(SourceKeys.sourceToId(adUnitId))
                         AdSdkHolder.scheduleLoadingDialog()
                     }
                 }
@@ -226,7 +226,7 @@ object SplashManager : LifecycleObserver {
 
     fun startSplashFlow() {
         // Guard: platform flag
-        if (AdSdkHolder.isPrefFlagSet) {
+        if (AdSdkHolder.isPrefFlagSet()) {
             AppLogger.log(StringDecoder.decode("", ""))
             ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
             return
@@ -246,8 +246,8 @@ object SplashManager : LifecycleObserver {
         }
 
         // Load config weights
-        val showCount: Int = PreferenceStore.instance.getInt(StringDecoder.decode("", ""))
-        val frequencyParams: List<Int>? = AdConfigFetcher.weightIds
+        val showCount: Int = PreferenceStore.getInstance().getInt(StringDecoder.decode("", ""))
+        val frequencyParams: List<Int>? = AdConfigFetcher.getWeightIds()
         isConfigPending = false
 
         if (frequencyParams == null || frequencyParams.size < 4) {
@@ -292,7 +292,7 @@ object SplashManager : LifecycleObserver {
 
         // ── Frequency gate: frequencyInterval (max show count) ──
         if (showFrequency != 0) {
-            val shownInSession: Int = PreferenceStore.instance.getInt(PreferenceStore.secondaryKey)
+            val shownInSession: Int = PreferenceStore.getInstance().getInt(PreferenceStore.secondaryKey)
             if (shownInSession > frequencyInterval) {
                 AppLogger.log("${StringDecoder.decode("", "")}$frequencyInterval${StringDecoder.decode("", "")}$shownInSession")
                 return
@@ -307,7 +307,7 @@ object SplashManager : LifecycleObserver {
             showAd(false, StringDecoder.decode("", ""))
         } else if (Adjust.getAttribution() != null) {
             isAttributionPending = false
-            val adjustCampaign: String = AdSdkHolder.adjustCampaign
+            val adjustCampaign: String = AdSdkHolder.getAdjustCampaign()
             if (StringDecoder.decode("", "") == adjustCampaign) {
                 AppLogger.log(StringDecoder.decode("", ""))
                 showAd(false, StringDecoder.decode("", ""))
@@ -336,7 +336,7 @@ object SplashManager : LifecycleObserver {
         isShowing = showing
     }
 
-    fun retryForSource(manager: SplashManager, adSource: String) {
+    fun retryForSource(adSource: String) {
         showAd(false, adSource)
     }
 
@@ -347,9 +347,9 @@ object SplashManager : LifecycleObserver {
         }
 
         // Blocked source while the platform flag is set
-        if (StringDecoder.decode("", "") == currentAdSource && AdSdkHolder.isPrefFlagSet) {
+        if (StringDecoder.decode("", "") == currentAdSource && AdSdkHolder.isPrefFlagSet()) {
             AppLogger.log(StringDecoder.decode("", ""))
-            ThinkingTracker.track(AdEventType.SHOW_FAILED, code = 999999, msg = StringDecoder.decode("", ""))
+            ThinkingTracker.track(AdEventType.SHOW_FAIL, code = 999999, msg = StringDecoder.decode("", ""))
             return
         }
 

@@ -46,7 +46,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             val application = AdManager2.application
             // 设置点击通知后启动的Activity
-            val intent = AdManager2.getPendingIntent()
+            val intent = AdManager2.pendingIntent
             if(null != intent){
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 

@@ -2,7 +2,7 @@ package com.example.ad_lib.sdk
 
 import decoder.StringDecoder
 import ad.show.AdManager2
-import app.ad.event.AdjustEventFormatter
+import app.ad.event.JsonHelper
 import app.ad.event.AppLogger
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
@@ -10,7 +10,7 @@ import com.adjust.sdk.AdjustEvent
 object AdjustTrackUtils {
     fun trackEvent(adjustEvent: AdjustEvent?) {
         val application = AdManager2.application
-        if (!AdManager2.isAdjustReady()) {
+        if (!AdManager2.adjustReady) {
             AppLogger.log(StringDecoder.decode("" +
                     "" +
                     "",  ""))
@@ -22,6 +22,6 @@ object AdjustTrackUtils {
         }
         Adjust.trackEvent(adjustEvent)
         AppLogger.log(StringDecoder.decode("" +
-                "",  "")  + AdjustEventFormatter.format(adjustEvent))
+                "",  "")  + JsonHelper.format(adjustEvent))
     }
 }

@@ -11,19 +11,19 @@ import java.util.Date
 object StatisticsUtils {
 
     fun getThinkingAnalyticsSDK(): ThinkingAnalyticsSDK? {
-        if (ThinkingTracker.sdkInstance == null) {
+        if (ThinkingTracker.sdk == null) {
             val application = AdManager2.application
-            val config = AdManager2.loadConfig()
+            val config = AdManager2.ensureConfig()
             if (config != null) {
                 val thConfig = config.thConfig
 
                 if (thConfig != null) {
-                    ThinkingTracker.init(AdManager2.getContext(), thConfig)
+                    ThinkingTracker.init(AdManager2.application, thConfig)
 
                 }
             }
         }
-        return if (ThinkingTracker.enabled) ThinkingTracker.sdkInstance
+        return if (ThinkingTracker.enabled) ThinkingTracker.sdk
         else null
     }
 

@@ -2,10 +2,10 @@ package com.example.ad_lib.sdk
 
 import adconfig.AdConfigFetcher
 import decoder.StringDecoder
-import core.AdManager
+import ad.show.AdManager2 as AdManager
 import app.security.PurchaseHelper
 import app.network.NetworkMonitor
-import app.ad.event.AdjustEventFormatter
+import app.ad.event.JsonHelper
 import app.ad.event.AdvertisingIdStore
 import app.ad.event.AppLogger
 import app.ad.event.PreferenceStore
@@ -68,7 +68,7 @@ object WCommercialSDK {
             return
         } else {
             Vibrations.vibrate(
-                AdManager.getApplication(),
+                AdManager.application,
                 milliseconds
             )
         }
@@ -83,7 +83,7 @@ object WCommercialSDK {
             AppLogger.logError(AppLogger.logTag, StringDecoder.decode("", ""))
             return
         } else {
-            Vibrations.cancelVibration(AdManager.getApplication())
+            Vibrations.cancelVibration(AdManager.application)
         }
     }
 
@@ -117,10 +117,10 @@ object WCommercialSDK {
 
     fun getFaceBookInfo(): FaceBookInfo?{
         val sharedPref = PreferenceStore.getInstance()
-        val faceInfoStr = sharedPref.sharedPreferences.getString(StringDecoder.decode("", ""), null)
+        val faceInfoStr = sharedPref.prefs.getString(StringDecoder.decode("", ""), null)
 
         return if (!TextUtils.isEmpty(faceInfoStr))
-            AdjustEventFormatter.fromJson(faceInfoStr, FaceBookInfo::class.java)
+            JsonHelper.fromJson(faceInfoStr, FaceBookInfo::class.java)
         else null
 
     }
@@ -142,7 +142,7 @@ object WCommercialSDK {
                 //尝试从SP取
                 val sharedPref = PreferenceStore.getInstance()
                 AdvertisingIdStore.advertisingId =
-                    sharedPref.sharedPreferences.getString(
+                    sharedPref.prefs.getString(
                         StringDecoder.decode("", ""), null
                     )
             }
@@ -172,11 +172,11 @@ object WCommercialSDK {
     }
 
     fun getOnlineConfig(): String {
-        val onlineConfig = AdConfigFetcher.configJson
+        val onlineConfig = AdConfigFetcher.getConfigJson()
         if (onlineConfig == null || onlineConfig.isEmpty()) {
-            return AdConfigFetcher.assetText
+            return AdConfigFetcher.readAssetText()
         }
-        return AdConfigFetcher.configJson
+        return onlineConfig
     }
 
     fun onResume(activity: Activity) {
@@ -192,7 +192,7 @@ object WCommercialSDK {
     }
 
     fun onDestroy() {
-        AdManager.timeoutTimer?.cancel()
+        AdManager.cancelTimeout()
         PurchaseHelper.refreshPurchases()
         //取消网络监听
         NetworkMonitor.unregister()

@@ -25,10 +25,10 @@ interface WCommercialSDKCallBack {
     fun onProductsFetched(productList: List<ProductInfo>)
     fun onPurchaseFail(productId: String, errorCode: Int, errorTypeName:String,errorMsg: String)
     fun onPurchasedProductsFetched(productType: ProductType, purchases: List<PurchaseInfo>)
-    fun onShareCallBack(isSuccess: Boolean, errorMsg: String)
+    fun onShareCallBack(isSuccess: Boolean, errorMsg: String?)
     fun onReviewTriggerFail(errorMsg: String)
     fun onFbSuccess(msg: FaceBookInfo)
     fun onFbError(msg: String)
     fun onFbCancel()
-    fun onFCMTokenCallBack(isSuccess: Boolean, token: String, errorMsg: String)
+    fun onFCMTokenCallBack(isSuccess: Boolean, token: String?, errorMsg: String?)
 }

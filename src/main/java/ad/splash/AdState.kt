@@ -1,0 +1,3 @@
+package ad.splash
+
+enum class AdState { IDLE, LOADING, LOADED }

@@ -1,0 +1,4 @@
+package com.example.ad_lib.sdk.bean
+
+/** Gson target for rows like [["0.5","id"], ...]. */
+class NativeIdList : ArrayList<ArrayList<String>>()

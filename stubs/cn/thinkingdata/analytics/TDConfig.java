@@ -1,0 +1,51 @@
+// Stand-in for ThinkingData's TDConfig (not the real SDK): a small working replacement that keeps the
+// app id, server URL, default time zone and mode of one analytics instance, one config per app id.
+package cn.thinkingdata.analytics;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+public class TDConfig {
+    private static final Map<String, TDConfig> configs = new HashMap<>();
+
+    public enum ModeEnum {
+        NORMAL
+    }
+
+    public final Context context;
+    public final String appId;
+    public final String serverUrl;
+    public TimeZone defaultTimeZone;
+    public ModeEnum mode = ModeEnum.NORMAL;
+
+    private TDConfig(Context context, String appId, String serverUrl) {
+        this.context = context;
+        this.appId = appId;
+        this.serverUrl = serverUrl;
+    }
+
+    public static synchronized TDConfig getInstance(Context context, String appId, String serverUrl) {
+        TDConfig config = configs.get(appId);
+        if (config == null || !config.serverUrl.equals(serverUrl)) {
+            config = new TDConfig(context, appId, serverUrl);
+            configs.put(appId, config);
+        }
+        return config;
+    }
+
+    /** The instance's name: its app id. */
+    public String getName() {
+        return appId;
+    }
+
+    public void setDefaultTimeZone(TimeZone timeZone) {
+        defaultTimeZone = timeZone;
+    }
+
+    public void setMode(ModeEnum mode) {
+        this.mode = mode;
+    }
+}

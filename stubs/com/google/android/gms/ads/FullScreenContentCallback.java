@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' full-screen callbacks: com.google.android.gms.ads.FullScreenContentCallback (not the real SDK).
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {}
+    public void onAdDismissedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+    public void onAdImpression() {}
+    public void onAdShowedFullScreenContent() {}
+}
