@@ -15,6 +15,8 @@ public final class FacebookTestHook {
     public static final Map<String, JSONObject> graphAnswers = new ConcurrentHashMap<>();
     /** When true, ShareDialog.show answers onSuccess. */
     public static volatile boolean shareSucceeds;
+    /** When true, a login or share answers onCancel (the user backed out). */
+    public static volatile boolean cancels;
 
     private FacebookTestHook() {
     }
@@ -24,6 +26,7 @@ public final class FacebookTestHook {
         loginToken = null;
         graphAnswers.clear();
         shareSucceeds = false;
+        cancels = false;
         AccessToken.setCurrentAccessToken(null);
     }
 }

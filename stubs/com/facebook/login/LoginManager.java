@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's login manager (not the real SDK): Facebook can't be reached, so a login
 // answers the registered callback with onError, posted to the main looper (the callback may be
-// registered after the login call). Only FacebookTestHook.loginToken makes it answer onSuccess.
+// registered after the login call). Only FacebookTestHook.loginToken makes it answer onSuccess (and
+// FacebookTestHook.cancels onCancel).
 package com.facebook.login;
 
 import android.app.Activity;
@@ -34,7 +35,9 @@ public class LoginManager {
                 return;
             }
             AccessToken token = FacebookTestHook.loginToken;
-            if (token != null) {
+            if (FacebookTestHook.cancels) {
+                cb.onCancel();
+            } else if (token != null) {
                 AccessToken.setCurrentAccessToken(token);
                 cb.onSuccess(new LoginResult(token));
             } else {

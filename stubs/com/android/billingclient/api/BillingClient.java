@@ -2,7 +2,8 @@
 // once, on the caller's thread. Setup answers OK (or the code a test set through StubBilling); a details query
 // answers with one ProductDetails per requested id; a purchases query answers with what a test made owned;
 // a purchase flow is cancelled by the user (USER_CANCELED) unless a test called StubBilling.payNext for that
-// product. Acknowledge and consume answer OK. Nothing is paid unless a test asks for it.
+// product, and answers ITEM_ALREADY_OWNED for a product the user owns (not yet consumed). Acknowledge and consume
+// answer OK. Nothing is paid unless a test asks for it.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -59,6 +60,11 @@ public class BillingClient {
             return result(BillingResponseCode.SERVICE_DISCONNECTED);
         }
         ProductDetails details = params.productDetailsParamsList.get(0).productDetails;
+        for (Purchase owned : StubBilling.list(details.getProductType())) {
+            if (owned.getProducts().contains(details.getProductId())) {
+                return result(BillingResponseCode.ITEM_ALREADY_OWNED);
+            }
+        }
         Purchase paid = StubBilling.takePayment(details.getProductId(), details.getProductType());
         if (paid == null) {
             purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);

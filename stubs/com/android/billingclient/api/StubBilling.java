@@ -18,6 +18,7 @@ import java.util.UUID;
 public final class StubBilling {
     static int setupCode = BillingClient.BillingResponseCode.OK;
     private static final Set<String> toPay = new HashSet<>();
+    private static final Set<String> pending = new HashSet<>();
     private static final Map<String, List<Purchase>> owned = new HashMap<>();
 
     private StubBilling() {
@@ -26,6 +27,12 @@ public final class StubBilling {
     /** The next purchase flow for productId ends OK with one PURCHASED, unacknowledged Purchase (then owned). */
     public static void payNext(String productId) {
         toPay.add(productId);
+    }
+
+    /** The next purchase flow for productId ends OK with one PENDING Purchase (the payment is not through yet). */
+    public static void payNextPending(String productId) {
+        toPay.add(productId);
+        pending.add(productId);
     }
 
     /** queryPurchasesAsync for productType (BillingClient.ProductType.INAPP or SUBS) returns this purchase. */
@@ -42,6 +49,7 @@ public final class StubBilling {
     public static void reset() {
         setupCode = BillingClient.BillingResponseCode.OK;
         toPay.clear();
+        pending.clear();
         owned.clear();
     }
 
@@ -64,7 +72,8 @@ public final class StubBilling {
         if (!toPay.remove(productId)) {
             return null;
         }
-        Purchase purchase = newPurchase(productId, Purchase.PurchaseState.PURCHASED, false);
+        int state = pending.remove(productId) ? Purchase.PurchaseState.PENDING : Purchase.PurchaseState.PURCHASED;
+        Purchase purchase = newPurchase(productId, state, false);
         list(productType).add(purchase);
         return purchase;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook share dialog (not the real SDK): Facebook can't be reached, so show() answers
 // the registered callback with onError, posted to the main looper. Only FacebookTestHook.shareSucceeds
-// makes it answer onSuccess.
+// makes it answer onSuccess, FacebookTestHook.cancels onCancel.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -30,8 +30,11 @@ public class ShareDialog {
             return;
         }
         boolean succeeds = FacebookTestHook.shareSucceeds;
+        boolean cancels = FacebookTestHook.cancels;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (succeeds) {
+            if (cancels) {
+                cb.onCancel();
+            } else if (succeeds) {
                 cb.onSuccess(new Sharer.Result());
             } else {
                 cb.onError(new FacebookException("Facebook sharing not reachable (stand-in)"));
