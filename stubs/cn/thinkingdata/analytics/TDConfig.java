@@ -1,5 +1,5 @@
 // Stand-in for ThinkingData's TDConfig (not the real SDK): a small working replacement that keeps the
-// app id, server URL, default time zone and mode of one analytics instance, one config per app id.
+// app id, server URL and default time zone of one analytics instance, one config per app id.
 package cn.thinkingdata.analytics;
 
 import android.content.Context;
@@ -15,14 +15,11 @@ public class TDConfig {
         NORMAL
     }
 
-    public final Context context;
     public final String appId;
     public final String serverUrl;
     public TimeZone defaultTimeZone;
-    public ModeEnum mode = ModeEnum.NORMAL;
 
-    private TDConfig(Context context, String appId, String serverUrl) {
-        this.context = context;
+    private TDConfig(String appId, String serverUrl) {
         this.appId = appId;
         this.serverUrl = serverUrl;
     }
@@ -30,7 +27,7 @@ public class TDConfig {
     public static synchronized TDConfig getInstance(Context context, String appId, String serverUrl) {
         TDConfig config = configs.get(appId);
         if (config == null || !config.serverUrl.equals(serverUrl)) {
-            config = new TDConfig(context, appId, serverUrl);
+            config = new TDConfig(appId, serverUrl);
             configs.put(appId, config);
         }
         return config;
@@ -46,6 +43,5 @@ public class TDConfig {
     }
 
     public void setMode(ModeEnum mode) {
-        this.mode = mode;
     }
 }

@@ -19,14 +19,10 @@ public class ThinkingAnalyticsSDK {
     public static final class TrackedEvent {
         public final String eventName;
         public final JSONObject properties;
-        public final Date time;
-        public final String accountId;
 
-        TrackedEvent(String eventName, JSONObject properties, Date time, String accountId) {
+        TrackedEvent(String eventName, JSONObject properties) {
             this.eventName = eventName;
             this.properties = properties;
-            this.time = time;
-            this.accountId = accountId;
         }
     }
 
@@ -47,8 +43,7 @@ public class ThinkingAnalyticsSDK {
             copy(provider.getDynamicSuperProperties(), merged, true);
         }
         copy(properties, merged, true);
-        Date time = new Date(System.currentTimeMillis() + TDAnalytics.timeOffsetMillis);
-        trackedEvents.add(new TrackedEvent(eventName, merged, time, TDAnalytics.accountId));
+        trackedEvents.add(new TrackedEvent(eventName, merged));
     }
 
     public void user_set(JSONObject properties) {

@@ -1,6 +1,6 @@
 // Stand-in for the Adjust attribution SDK's entry point (not the real SDK): no attribution service is
 // reached from here. It keeps the config handed to onCreate, answers getAttribution() with null until a
-// test supplies one through AdjustTestHook, and keeps tracked events and ad revenues for tests to read.
+// test supplies one through AdjustTestHook, and keeps tracked events for tests to read.
 package com.adjust.sdk;
 
 public class Adjust {
@@ -26,6 +26,5 @@ public class Adjust {
     }
 
     public static void trackAdRevenue(AdjustAdRevenue adRevenue) {
-        AdjustTestHook.trackedAdRevenues.add(adRevenue);
     }
 }

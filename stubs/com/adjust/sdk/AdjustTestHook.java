@@ -8,8 +8,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class AdjustTestHook {
     /** Events given to Adjust.trackEvent, oldest first. */
     public static final List<AdjustEvent> trackedEvents = new CopyOnWriteArrayList<>();
-    /** Ad revenues given to Adjust.trackAdRevenue, oldest first. */
-    public static final List<AdjustAdRevenue> trackedAdRevenues = new CopyOnWriteArrayList<>();
 
     private AdjustTestHook() {
     }
@@ -28,6 +26,5 @@ public final class AdjustTestHook {
         Adjust.config = null;
         Adjust.attribution = null;
         trackedEvents.clear();
-        trackedAdRevenues.clear();
     }
 }

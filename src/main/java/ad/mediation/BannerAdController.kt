@@ -78,7 +78,7 @@ class BannerAdController : AdController2() {
                         cb?.handleClose(false, StringDecoder.decode("", ""))
                     }
                 }
-                Scheduler.schedule { IronSource.loadBanner(bannerLayout) }
+                Scheduler.post { IronSource.loadBanner(bannerLayout) }
                 cb?.reportRequest()
             } ?: cb?.reportBidResult(message = StringDecoder.decode("", ""))
         }

@@ -40,7 +40,7 @@ class RewardedVideoController : BaseAdController(), LevelPlayRewardedVideoListen
         durationMillis = System.currentTimeMillis()
         val activity = AdManager2.activityRef.get() as Activity?
         if (activity != null) {
-            Scheduler.schedule {
+            Scheduler.post {
                 IronSource.loadRewardedVideo()
             }
             listener?.reportRequest()

@@ -84,7 +84,7 @@ object AdManager2 {
         NetworkMonitor.register()
 
         Scheduler.runOnMain { loadSdks(app) }
-        Scheduler.runDeferred(::onDeferredInit)
+        Scheduler.post(::onDeferredInit)
     }
 
     //adjust归因超时回调

@@ -1,6 +1,7 @@
 package app.security
 
 import android.app.Activity
+import app.startSdk
 import com.android.billingclient.api.BillingClient.ProductType.INAPP
 import com.android.billingclient.api.BillingClient.ProductType.SUBS
 import com.android.billingclient.api.Purchase
@@ -18,11 +19,9 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import testsupport.HostRecorder
 
 private fun gpConfig(licenseKey: String? = null, needPurchase: Boolean = true) = GpConfig(
     needPurchase, licenseKey, listOf(ProduceBean("coins", "0.99")), listOf(ProduceBean("noads", "1.99")),
@@ -30,15 +29,7 @@ private fun gpConfig(licenseKey: String? = null, needPurchase: Boolean = true) =
 )
 
 /** Init and registerSDKCallBack meet the licence check; billing then starts with a config the test built. */
-private fun startBilling(gp: GpConfig?): Pair<Activity, HostRecorder> {
-    val app = RuntimeEnvironment.getApplication()
-    val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    val host = HostRecorder()
-    assertThrows(LinkageError::class.java) { WCommercialSDK.init(app) }
-    assertThrows(LinkageError::class.java) { WCommercialSDK.registerSDKCallBack(activity, host.callBack) }
-    PurchaseHelper.initialize(app, gp)
-    return activity to host
-}
+private fun startBilling(gp: GpConfig?) = startSdk().also { PurchaseHelper.initialize(RuntimeEnvironment.getApplication(), gp) }
 
 // A paid flow meets the licence check in trackPurchaseRevenue (ensureConfig) after onPurchaseSuccess; an unpaid one in verifyProductIds.
 private fun buy(activity: Activity, id: String) = assertThrows(LinkageError::class.java) { WCommercialSDK.purchase(activity, id) }

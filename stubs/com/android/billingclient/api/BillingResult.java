@@ -1,16 +1,15 @@
-// Stand-in for Google Play Billing's BillingResult (not the real library): a response code and a debug message.
+// Stand-in for Google Play Billing's BillingResult (not the real library): a response code; the stand-in gives no debug message.
 package com.android.billingclient.api;
 
 public final class BillingResult {
     private int responseCode;
-    private String debugMessage = "";
 
     public int getResponseCode() {
         return responseCode;
     }
 
     public String getDebugMessage() {
-        return debugMessage;
+        return "";
     }
 
     public static Builder newBuilder() {
@@ -22,11 +21,6 @@ public final class BillingResult {
 
         public Builder setResponseCode(int responseCode) {
             result.responseCode = responseCode;
-            return this;
-        }
-
-        public Builder setDebugMessage(String debugMessage) {
-            result.debugMessage = debugMessage == null ? "" : debugMessage;
             return this;
         }
 

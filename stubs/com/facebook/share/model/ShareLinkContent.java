@@ -1,33 +1,24 @@
-// Stand-in for Facebook link-share content (not the real SDK): the link and quote, made by its Builder.
+// Stand-in for Facebook link-share content (not the real SDK), made by its Builder. The share dialog stand-in
+// reaches no Facebook, so nothing reads the link and quote.
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public class ShareLinkContent {
-    public final Uri contentUrl;
-    public final String quote;
-
-    private ShareLinkContent(Uri contentUrl, String quote) {
-        this.contentUrl = contentUrl;
-        this.quote = quote;
+    private ShareLinkContent() {
     }
 
     public static class Builder {
-        private Uri contentUrl;
-        private String quote;
-
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 
         public Builder setQuote(String quote) {
-            this.quote = quote;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(contentUrl, quote);
+            return new ShareLinkContent();
         }
     }
 }

@@ -32,9 +32,6 @@ object AppLogger {
     }
 
     @JvmStatic
-    fun logError(str: String, msg: String?) = loge(str, msg)
-
-    @JvmStatic
     fun logcat(msg: String?) {
         if (!AdManager2.isDebugMode && AdConfigFetcher.getPollInterval() != 1) return
         msg?.let { Log.i(logTag, it) }

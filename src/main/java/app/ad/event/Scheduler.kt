@@ -13,20 +13,9 @@ object Scheduler {
         handler.post(block)
     }
 
-    @JvmStatic
-    fun schedule(block: () -> Unit) {
-        handler.post(block)
-    }
-
     // Runs now when already on the main thread, else posts
     @JvmStatic
     fun runOnMain(block: () -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) block() else handler.post(block)
-    }
-
-    // Runs after the current start-up work
-    @JvmStatic
-    fun runDeferred(block: () -> Unit) {
-        handler.post(block)
     }
 }

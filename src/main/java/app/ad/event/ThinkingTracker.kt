@@ -128,7 +128,7 @@ object ThinkingTracker {
 
     fun track(
         eventType: AdEventType,
-        value: Float? = 0.0f,
+        param3: Float? = 0.0f,
         code: Int? = 0,
         msg: String? = StringDecoder.decode("", ""),
         sourceId: Int? = 4
@@ -148,12 +148,12 @@ object ThinkingTracker {
                 }
 
                 2 -> {
-                    properties.put(StringDecoder.decode("", ""), value)
+                    properties.put(StringDecoder.decode("", ""), param3)
                     getSdk()?.track(StringDecoder.decode("", ""), properties)
                 }
 
                 3 -> {
-                    properties.put(StringDecoder.decode("", ""), value)
+                    properties.put(StringDecoder.decode("", ""), param3)
                     getSdk()?.track(StringDecoder.decode("", ""), properties)
                 }
 

@@ -12,7 +12,4 @@ public class AdError {
 
     public int getCode() { return code; }
     public String getMessage() { return message; }
-
-    @Override
-    public String toString() { return code + ": " + message; }
 }

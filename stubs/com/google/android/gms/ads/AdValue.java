@@ -1,7 +1,8 @@
-// Stand-in for Google Mobile Ads' paid-event value: com.google.android.gms.ads.AdValue (not the real SDK).
+// Stand-in for Google Mobile Ads' paid-event value: com.google.android.gms.ads.AdValue (not the real SDK;
+// the stand-in's ads send no paid event, so none is ever made).
 package com.google.android.gms.ads;
 
-public final class AdValue {
+public abstract class AdValue {
     public interface PrecisionType {
         int UNKNOWN = 0;
         int ESTIMATED = 1;
@@ -9,17 +10,7 @@ public final class AdValue {
         int PRECISE = 3;
     }
 
-    private final int precisionType;
-    private final String currencyCode;
-    private final long valueMicros;
-
-    public AdValue(int precisionType, String currencyCode, long valueMicros) {
-        this.precisionType = precisionType;
-        this.currencyCode = currencyCode;
-        this.valueMicros = valueMicros;
-    }
-
-    public int getPrecisionType() { return precisionType; }
-    public String getCurrencyCode() { return currencyCode; }
-    public long getValueMicros() { return valueMicros; }
+    public abstract int getPrecisionType();
+    public abstract String getCurrencyCode();
+    public abstract long getValueMicros();
 }

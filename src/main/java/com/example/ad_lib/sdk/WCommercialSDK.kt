@@ -64,7 +64,7 @@ object WCommercialSDK {
 
     fun vibrate(milliseconds: Long) {
         if (!AdManager.isInitialized) {
-            AppLogger.logError(AppLogger.logTag, StringDecoder.decode("", ""))
+            AppLogger.loge(AppLogger.logTag, StringDecoder.decode("", ""))
             return
         } else {
             Vibrations.vibrate(
@@ -80,7 +80,7 @@ object WCommercialSDK {
 
     fun vibrateCancel() {
         if (!AdManager.isInitialized) {
-            AppLogger.logError(AppLogger.logTag, StringDecoder.decode("", ""))
+            AppLogger.loge(AppLogger.logTag, StringDecoder.decode("", ""))
             return
         } else {
             Vibrations.cancelVibration(AdManager.application)
@@ -109,7 +109,7 @@ object WCommercialSDK {
 
     fun loginFB(){
         if (!AdManager.isInitialized) {
-            AppLogger.logError(AppLogger.logTag, StringDecoder.decode("", ""))
+            AppLogger.loge(AppLogger.logTag, StringDecoder.decode("", ""))
             return
         }
         AdManager.activityRef.get()?.let { FacebookLogin.startLogin(it) }
@@ -135,7 +135,7 @@ object WCommercialSDK {
 
     fun getGaId(): String? {
         return if (!AdManager.isInitialized) {
-            AppLogger.logError(AppLogger.logTag, StringDecoder.decode("", ""))
+            AppLogger.loge(AppLogger.logTag, StringDecoder.decode("", ""))
             ""
         } else {
             if (TextUtils.isEmpty(AdvertisingIdStore.advertisingId)) {
