@@ -525,7 +525,7 @@ object AdManager2 {
             }
         }
         //事件上报
-        ThinkingTracker.trackBasicEvent(AdEventType.SHOW_CALLED)
+        ThinkingTracker.trackBasicEvent(AdEventType.SHOW_START)
     }
 
 

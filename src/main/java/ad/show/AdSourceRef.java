@@ -18,12 +18,12 @@ public final class AdSourceRef implements AdCallback {
 
     @Override // ad.splash.AdCallback
     public void reportRequest() {
-        AdRetryManager.reportEvent(slotId, slotId, AdEventType.REQUEST);
+        AdRetryManager.reportEvent(slotId, slotId, AdEventType.START);
     }
 
     @Override // ad.splash.AdCallback
     public void reportFill(String adType) {
-        AdRetryManager.reportEvent(adType, slotId, AdEventType.FILL);
+        AdRetryManager.reportEvent(adType, slotId, AdEventType.LOAD_TIMEOUT);
     }
 
     @Override // ad.splash.AdCallback
@@ -84,13 +84,13 @@ public final class AdSourceRef implements AdCallback {
 
     @Override // ad.splash.AdCallback
     public void reportPrice(AdTask adTask, Float price) {
-        AdRetryManager.reportEvent(slotId, slotId, AdEventType.PRICE, price);
+        AdRetryManager.reportEvent(slotId, slotId, AdEventType.VALUE, price);
     }
 
     @Override // ad.splash.AdCallback
     public void reportBidResult(Integer code, String message, Float price) {
-        AdRetryManager.reportEvent(slotId, slotId, AdEventType.BID_RESULT, price, code, message);
-        AdRetryManager.reportEvent(slotId, slotId, AdEventType.BID_REPORT, price, code, message);
+        AdRetryManager.reportEvent(slotId, slotId, AdEventType.ERROR, price, code, message);
+        AdRetryManager.reportEvent(slotId, slotId, AdEventType.REVENUE, price, code, message);
     }
 
     @Override // ad.splash.AdCallback
@@ -142,7 +142,7 @@ public final class AdSourceRef implements AdCallback {
 
     @Override // ad.splash.AdCallback
     public void handleClose(boolean completed, String adType) {
-        AdRetryManager.reportEvent(adType, slotId, AdEventType.CLOSE);
+        AdRetryManager.reportEvent(adType, slotId, AdEventType.COMPLETE);
         if (adType != null) {
             switch (adType.hashCode()) {
                 case -2130463047:
@@ -195,6 +195,6 @@ public final class AdSourceRef implements AdCallback {
 
     @Override // ad.splash.AdCallback
     public void reportDismiss(String adType) {
-        AdRetryManager.reportEvent(adType, slotId, AdEventType.DISMISS);
+        AdRetryManager.reportEvent(adType, slotId, AdEventType.SKIP);
     }
 }

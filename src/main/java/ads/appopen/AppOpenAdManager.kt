@@ -51,7 +51,7 @@ class AppOpenAdManager : BaseAdManager() {
         if (TextUtils.isEmpty(adId)) {
             callback?.reportBidResult()
             ThinkingTracker.track(
-                AdEventType.LOAD_ERROR,
+                AdEventType.ERROR,
                 code = 999999,
                 msg = (StringDecoder.decode("", ""))
             )

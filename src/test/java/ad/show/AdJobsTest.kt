@@ -9,8 +9,11 @@ import adconfig.AdConfigFetcher
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import app.ad.event.ThinkingTracker
+import cn.thinkingdata.analytics.TDAnalytics
 import com.example.ad_lib.ad.SplashManager
 import com.example.ad_lib.sdk.WCommercialSDK
+import com.example.ad_lib.sdk.bean.ThinkingConfig
 import com.google.android.gms.ads.appopen.AppOpenTestHook
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.IronSourceBannerLayout
@@ -21,7 +24,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class AdJobsTest {
@@ -82,12 +87,17 @@ class AdJobsTest {
 
         // the controller's tasks joined to it as SplashAd.load joins them
         IronSourceTestHook.setFill(true)
+        ThinkingTracker.init(RuntimeEnvironment.getApplication(), ThinkingConfig("th-ads", "https://th.test"))
         val inter = IronSourceMediation.createInterstitialTask()
         inter.loadAd("", AdEventForwarder("", splash, AdSourceRef("")))
         AdSdk.idle(0) // loaded -> shown at once (request pending) -> shown counter -> closed -> reloaded
         assertSame(inter, splash.getLoader())
         assertEquals(1, AdSdk.counter())
         assertTrue(IronSource.isInterstitialReady())
+        // tracked after the start-up duration: request, price 0.02, dismiss, reload request, close, reload price
+        val tz = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
+        assertEquals(listOf(tz, "0.02", tz, tz, tz, "0.0"),
+            TDAnalytics.sInstances["th-ads"]!!.trackedEvents.drop(1).map { it.properties.get("").toString() })
 
         val reward = IronSourceMediation.createRewardTask()
         reward.loadAd("", AdEventForwarder("", splash, AdSourceRef("")))
