@@ -94,10 +94,12 @@ class AdJobsTest {
         assertSame(inter, splash.getLoader())
         assertEquals(1, AdSdk.counter())
         assertTrue(IronSource.isInterstitialReady())
-        // tracked after the start-up duration: request, price 0.02, dismiss, reload request, close, reload price
+        // tracked after the start-up duration: request, price, dismiss, reload request, close, reload price;
+        // each price is the seconds its load took, so it is read as a number
         val tz = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
-        assertEquals(listOf(tz, "0.02", tz, tz, tz, "0.0"),
-            TDAnalytics.sInstances["th-ads"]!!.trackedEvents.drop(1).map { it.properties.get("").toString() })
+        val tracked = TDAnalytics.sInstances["th-ads"]!!.trackedEvents.drop(1).map { it.properties.get("").toString() }
+        assertEquals(listOf(tz, "price", tz, tz, tz, "price"), tracked.mapIndexed { i, v -> if (i % 4 == 1) "price" else v })
+        assertTrue(tracked[1].toDouble() >= 0 && tracked[5].toDouble() >= 0)
 
         val reward = IronSourceMediation.createRewardTask()
         reward.loadAd("", AdEventForwarder("", splash, AdSourceRef("")))
