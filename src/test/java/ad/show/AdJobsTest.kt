@@ -98,7 +98,7 @@ class AdJobsTest {
         // each price is the seconds its load took, so it is read as a number
         val tz = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
         val tracked = TDAnalytics.sInstances["th-ads"]!!.trackedEvents.drop(1).map { it.properties.get("").toString() }
-        assertEquals(listOf(tz, "price", tz, tz, tz, "price"), tracked.mapIndexed { i, v -> if (i % 4 == 1) "price" else v })
+        assertEquals(listOf(tz, "price", tz, tz, tz, "price"), tracked.mapIndexed { i, v -> if (i == 1 || i == 5) "price" else v })
         assertTrue(tracked[1].toDouble() >= 0 && tracked[5].toDouble() >= 0)
 
         val reward = IronSourceMediation.createRewardTask()
