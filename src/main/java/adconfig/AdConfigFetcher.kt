@@ -16,6 +16,7 @@ import com.example.ad_lib.sdk.bean.SplashIdList
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 import okhttp3.Call
@@ -30,6 +31,8 @@ object AdConfigFetcher {
     private var pollInterval: Int = 1
     private var pollOffset: Int = 0
     private var splashIdBeans: ArrayList<SplashIdBean>? = null
+    private var nativeIdBeans: ArrayList<NativeIdBean>? = null
+    private var promotionBeans: ArrayList<PromotionBean>? = null
     private var nativeWeights: ArrayList<Int>? = null
     var cacheIds: ArrayList<Int>? = null
         private set
@@ -146,7 +149,8 @@ object AdConfigFetcher {
                         beans.add(NativeIdBean(num.toFloat(), id))
                     }
                 }
-                beans.sortedWith(NativeIdComparator())
+                beans.sortWith(NativeIdComparator())
+                nativeIdBeans = beans
             }
         } catch(ignore: Exception) {
             ignore.printStackTrace()
@@ -201,7 +205,8 @@ object AdConfigFetcher {
                         beans.add(PromotionBean(num.toDouble(), id))
                     }
                 }
-                beans.sortedWith(PromotionComparator())
+                beans.sortWith(PromotionComparator())
+                promotionBeans = beans
             }
         } catch(ignore: Exception) {
             ignore.printStackTrace()
@@ -243,7 +248,7 @@ object AdConfigFetcher {
                         beans.add(SplashIdBean(num.toFloat(), id))
                     }
                 }
-                beans.sortedWith(SplashIdComparator())
+                beans.sortWith(SplashIdComparator())
                 splashIdBeans = beans
             }
         } catch(ignore: Exception) {
@@ -253,12 +258,12 @@ object AdConfigFetcher {
 
     fun fetchConfig() {
         if (fetchInProgress) return
-        fetchInProgress = true
         // fetch at most once every 30 minutes
         val elapsed = System.currentTimeMillis() - lastFetchTime
         if (elapsed < 30L * 60 * 1000) return
         val sdkConfig = AdSdkHolder.ensureConfig()
         val requestCfg = sdkConfig?.requestConfig ?: return
+        fetchInProgress = true
         val url = StringDecoder.decode("", "")
         val params = HashMap<String, String>()
         val versionKey = StringDecoder.decode("", "")
@@ -295,7 +300,7 @@ object AdConfigFetcher {
             for (key in params.keys) {
                 sb.append(key)
                 sb.append(StringDecoder.decode("", ""))
-                sb.append(params[key])
+                sb.append(URLEncoder.encode(params[key], "UTF-8"))
                 sb.append(StringDecoder.decode("", ""))
             }
         }
@@ -346,6 +351,7 @@ object AdConfigFetcher {
                         checkIntList(getConfigJson())
                     }
                 }
+                response.close()
             }
         })
     }
@@ -396,4 +402,8 @@ object AdConfigFetcher {
     }
 
     fun getSplashIdBeans(): ArrayList<SplashIdBean>? = splashIdBeans
+
+    fun getNativeIdBeans(): ArrayList<NativeIdBean>? = nativeIdBeans
+
+    fun getPromotionBeans(): ArrayList<PromotionBean>? = promotionBeans
 }

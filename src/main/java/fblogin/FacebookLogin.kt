@@ -48,6 +48,7 @@ object FacebookLogin {
       })
     } catch (e: Exception) {
       e.printStackTrace()
+      AdSdkHolder.callBack?.onFbError(e.message ?: StringDecoder.decode("", ""))
     }
   }
 
@@ -64,8 +65,8 @@ object FacebookLogin {
       AppLogger.log(StringDecoder.decode("", "") + json)
       val userId = json.optString(StringDecoder.decode("", ""))
       val userName = json.optString(StringDecoder.decode("", ""))
-      val picObj = json.optJSONObject(StringDecoder.decode("", "")) as JSONObject
-      val dataObj = picObj.optJSONObject(StringDecoder.decode("", ""))
+      val picObj = json.optJSONObject(StringDecoder.decode("", ""))
+      val dataObj = picObj?.optJSONObject(StringDecoder.decode("", ""))
       val pictureUrl = dataObj?.optString(StringDecoder.decode("", ""))
       val info = FaceBookInfo(userId, userName, pictureUrl ?: "")
       val profileCallback = ProfileCallback(info)

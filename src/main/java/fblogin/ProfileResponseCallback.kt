@@ -22,7 +22,7 @@ class ProfileResponseCallback(private val callback: LoginInfoCallback) : GraphRe
       return
     }
     AppLogger.log(StringDecoder.decode("", "") + obj)
-    // Falls back to an empty avatar URL when the picture data cannot be read
+    // Reports the profile alone when the picture data cannot be read
     var url = ""
     try {
       val dataObj = obj.getJSONObject(StringDecoder.decode("", ""))
@@ -32,6 +32,7 @@ class ProfileResponseCallback(private val callback: LoginInfoCallback) : GraphRe
       StringDecoder.decode("", "")
       e.stackTrace
       callback.onProfileReady()
+      return
     }
     callback.onAvatarReady(url)
   }

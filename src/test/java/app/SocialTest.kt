@@ -77,15 +77,14 @@ class FacebookLoginTest {
         WCommercialSDK.loginFB(); idle()
         FacebookTestHook.reset()
         FacebookTestHook.loginToken = AccessToken("tok")
-        // profile and avatar keys are hidden (""): an answer without the key "" stops on its picture
-        FacebookTestHook.graphAnswers["me"] = JSONObject().put("id", "1").put("name", "n")
-        WCommercialSDK.loginFB()
-        assertThrows(NullPointerException::class.java) { idle() }
+        // profile and avatar keys are hidden (""): an answer whose "" holds no picture still logs in
+        FacebookTestHook.graphAnswers["me"] = JSONObject().put("", "7")
+        WCommercialSDK.loginFB(); idle()
         val me = JSONObject().put("", JSONObject().put("", JSONObject().put("", "pic")))
         FacebookTestHook.graphAnswers["me"] = me
         WCommercialSDK.loginFB(); idle()
         val id = me.optString("")
-        assertEquals(listOf("onFbError(Facebook login not reachable (stand-in))", "onFbCancel()",
+        assertEquals(listOf("onFbError(Facebook login not reachable (stand-in))", "onFbCancel()", "onFbSuccess(FaceBookInfo(id=7, name=7, avatarUrl=))",
             "onFbSuccess(FaceBookInfo(id=$id, name=$id, avatarUrl=pic))"), host.calls)
         FacebookTestHook.graphAnswers["/$id"] = JSONObject().put("", JSONObject().put("", "avatar"))
         WCommercialSDK.loginFB(); idle()

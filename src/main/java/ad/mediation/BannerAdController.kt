@@ -60,6 +60,7 @@ class BannerAdController : AdController2() {
                         cancelTimer()
                         phase = AdState.IDLE
                         clearBanner()
+                        if (it.parent == null) IronSource.destroyBanner(it)
                         cb?.reportBidResult(
                             error?.errorCode, error?.errorMessage
                         )

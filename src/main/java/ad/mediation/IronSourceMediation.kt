@@ -23,6 +23,7 @@ import com.ironsource.mediationsdk.impressionData.ImpressionData
 
 object IronSourceMediation : AdController() {
     private var initialized = false
+    private var initStarted = false
 
     class InitListener : ISAdQualityInitListener {
         override fun adQualitySdkInitFailed(error: ISAdQualityInitError?, desc: String?) {
@@ -36,7 +37,8 @@ object IronSourceMediation : AdController() {
     }
 
     override fun initialize(activity: Activity, property: String) {
-        if (!initialized) {
+        if (!initStarted) {
+            initStarted = true
             IronSource.setUserId(IronSource.getAdvertiserId(activity))
             IronSource.addImpressionDataListener { onImpressionData(it) }
             SupersonicConfig.getConfigObj().setClientSideCallbacks(true)

@@ -625,6 +625,7 @@ object AdManager2 {
     fun onAttributionChanged(attribution: AdjustAttribution?) {
         timeoutTimer?.cancel()
         if (!timeoutFired) {
+            if (callBack == null) pendingAdjustCallback = true
             callBack?.onAdjustCallBack(true)
 
             if (SplashManager.isWaitingForAttribution()) {

@@ -76,7 +76,7 @@ object ShareHelper {
                 activity.startActivityForResult(sendIntent, 999999)
             } catch (e: Exception) {
                 activity.startActivityForResult(
-                    Intent.createChooser(sendIntent, StringDecoder.decode("", "")),
+                    Intent.createChooser(sendIntent.setPackage(null), StringDecoder.decode("", "")),
                     999999
                 )
             }

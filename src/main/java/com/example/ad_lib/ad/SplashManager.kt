@@ -281,7 +281,7 @@ object SplashManager : LifecycleObserver {
 
         // ── Frequency gate: showFrequency ──
         if (showFrequency != 0 && showCount != (adInterval + 1)) {
-            val remainder: Int = ((showCount - adInterval - 1) % (adInterval + 1))
+            val remainder: Int = ((showCount - adInterval - 1) % (showFrequency + 1))
             if (remainder != 0) {
                 val logMsg = "${StringDecoder.decode("", "")}$showFrequency${StringDecoder.decode("", "")}$remainder"
                 AppLogger.log(logMsg)
@@ -293,7 +293,7 @@ object SplashManager : LifecycleObserver {
         // ── Frequency gate: frequencyInterval (max show count) ──
         if (showFrequency != 0) {
             val shownInSession: Int = PreferenceStore.getInstance().getInt(PreferenceStore.secondaryKey)
-            if (shownInSession > frequencyInterval) {
+            if (shownInSession >= frequencyInterval) {
                 AppLogger.log("${StringDecoder.decode("", "")}$frequencyInterval${StringDecoder.decode("", "")}$shownInSession")
                 return
             }

@@ -131,8 +131,11 @@ class SdkJobsTest {
         }
         assertEquals(List(4) { listOf(3, 1, 2, 0) }, lists())
 
-        AdConfigFetcher.parseSplashIdBeans("""{"":[["0.2","a"],["0.9","b"],["0.5"]]}""")
-        assertEquals(mapOf("a" to 0.2f, "b" to 0.9f), AdConfigFetcher.getSplashIdBeans()!!.associate { it.splashId to it.floorPrice })
+        val rows = """{"":[["0.2","a"],["0.9","b"],["0.5"]]}""" // kept highest floor or weight first
+        AdConfigFetcher.parseSplashIdBeans(rows); AdConfigFetcher.parseNativeIdBeans(rows); AdConfigFetcher.parsePromotionBeans(rows)
+        assertEquals(listOf("b" to 0.9f, "a" to 0.2f), AdConfigFetcher.getSplashIdBeans()!!.map { it.splashId to it.floorPrice })
+        assertEquals(listOf("b" to 0.9f, "a" to 0.2f), AdConfigFetcher.getNativeIdBeans()!!.map { it.nativeId to it.floorPrice })
+        assertEquals(listOf("b" to 0.9, "a" to 0.2), AdConfigFetcher.getPromotionBeans()!!.map { it.packName to it.weight })
     }
 
     @Test
@@ -141,6 +144,11 @@ class SdkJobsTest {
         assertEquals("", WCommercialSDK.getOnlineConfig()) // the asset's name is hidden: no asset text
         AdConfigFetcher.setConfigJson("""{"":[1,0,2,3]}""")
         assertEquals("""{"":[1,0,2,3]}""", WCommercialSDK.getOnlineConfig())
+        AdConfigFetcher.setLastFetchTime(System.currentTimeMillis())
+        AdConfigFetcher.fetchConfig() // fetched less than 30 minutes ago: nothing to do
+        AdConfigFetcher.setLastFetchTime(0)
+        // due: goes on to the config, behind the licence check
+        assertThrows(LinkageError::class.java) { AdConfigFetcher.fetchConfig() }
     }
 
     @Test

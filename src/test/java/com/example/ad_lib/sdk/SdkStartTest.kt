@@ -9,6 +9,7 @@ import app.ad.event.ThinkingTracker
 import app.network.NetworkMonitor
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.adjust.sdk.AdjustAttribution
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +56,11 @@ class SdkStartTest {
         // all preference keys read "": the counter now holds the splash switch's and the id's key
         assertThrows(ClassCastException::class.java) { WCommercialSDK.isSplashAdDisable() }
         assertThrows(ClassCastException::class.java) { WCommercialSDK.getGaId() }
+
+        // an attribution that comes before the host registers is told to it when it registers
+        assertThrows(NoClassDefFoundError::class.java) { AdManager2.onAttributionChanged(AdjustAttribution()) }
+        val host = HostRecorder()
+        assertThrows(NoClassDefFoundError::class.java) { WCommercialSDK.registerSDKCallBack(Robolectric.buildActivity(Activity::class.java).get(), host.callBack) }
+        assertEquals(listOf("onAdjustCallBack(true)"), host.calls)
     }
 }
