@@ -99,14 +99,14 @@ object FacebookLogin {
     override fun onProfileReady() {
       AdSdkHolder.callBack?.onFbSuccess(info)
       val fb = JsonHelper.format(info)
-      PreferenceStore.getInstance().putString2(StringDecoder.decode("", ""), fb)
+      PreferenceStore.getInstance().putString(StringDecoder.decode("", ""), fb)
     }
 
     override fun onAvatarReady(avatarUrl: String?) {
       info.avatarUrl = avatarUrl ?: ""
       AdSdkHolder.callBack?.onFbSuccess(info)
       val fb = JsonHelper.format(info)
-      PreferenceStore.getInstance().putString2(StringDecoder.decode("", ""), fb)
+      PreferenceStore.getInstance().putString(StringDecoder.decode("", ""), fb)
     }
 
   }

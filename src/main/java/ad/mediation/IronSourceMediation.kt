@@ -118,9 +118,9 @@ object IronSourceMediation : AdController() {
                 putDouble(StringDecoder.decode("", ""), totalSum.toDouble())
                 putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             })
-            PreferenceStore.getInstance().putFloat2(0.0f, StringDecoder.decode("", ""))
+            PreferenceStore.getInstance().putFloat(0.0f, StringDecoder.decode("", ""))
         } else {
-            PreferenceStore.getInstance().putFloat2(totalSum, StringDecoder.decode("", ""))
+            PreferenceStore.getInstance().putFloat(totalSum, StringDecoder.decode("", ""))
         }
 
         // Adjust 收益上报

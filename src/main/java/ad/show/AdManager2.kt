@@ -262,8 +262,8 @@ object AdManager2 {
 
 
     fun onDeferredInit() {
-        PreferenceStore.getInstance().putInt2(0, StringDecoder.decode("", ""))
-        PreferenceStore.getInstance().putInt2(0, PreferenceStore.secondaryKey)
+        PreferenceStore.getInstance().putInt(0, StringDecoder.decode("", ""))
+        PreferenceStore.getInstance().putInt(0, PreferenceStore.secondaryKey)
         AppLogger.logWithTag(AppLogger.TAG, StringDecoder.decode("", ""))
 
         AdConfigFetcher.fetchConfig()
@@ -307,7 +307,7 @@ object AdManager2 {
         )
         val pref = PreferenceStore.getInstance()
         val totalClicks = pref.prefs.getInt(StringDecoder.decode("", ""), 0) + 1
-        pref.putInt2(totalClicks, StringDecoder.decode("", ""))
+        pref.putInt(totalClicks, StringDecoder.decode("", ""))
         if (adsStarted) {
             if (AdConfigFetcher.cacheIds == null) {
                 val asset = AdConfigFetcher.readAssetText()

@@ -45,13 +45,13 @@ class AdEventForwarder(
             val preference = PreferenceStore.getInstance()
             val key = PreferenceStore.primaryKey
             val value = preference.getInt(key) + 1
-            PreferenceStore.getInstance().putInt2(value, key)
+            PreferenceStore.getInstance().putInt(value, key)
             AppLogger.log(StringDecoder.decode("", "") + value)
         } else if (StringDecoder.decode("", "") == adState.placement) {
             val preference = PreferenceStore.getInstance()
             val key = PreferenceStore.secondaryKey
             val value = preference.getInt(key) + 1
-            PreferenceStore.getInstance().putInt2(value, key)
+            PreferenceStore.getInstance().putInt(value, key)
             AppLogger.log(StringDecoder.decode("", "") + value)
         }
         if (StringDecoder.decode("", "") == adState.adUnitId

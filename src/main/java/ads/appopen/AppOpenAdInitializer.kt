@@ -73,9 +73,9 @@ object AppOpenAdInitializer : AdController() {
             params.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             firebaseAnalytics.logEvent(StringDecoder.decode("", ""), params)
 
-            PreferenceStore.getInstance().putFloat2(0.0f, StringDecoder.decode("", ""))
+            PreferenceStore.getInstance().putFloat(0.0f, StringDecoder.decode("", ""))
         } else {
-            PreferenceStore.getInstance().putFloat2(totalRevenue, StringDecoder.decode("", ""))
+            PreferenceStore.getInstance().putFloat(totalRevenue, StringDecoder.decode("", ""))
         }
     }
 

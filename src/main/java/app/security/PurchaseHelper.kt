@@ -378,7 +378,7 @@ object PurchaseHelper {
 
     // 权限存储
     private fun setEntitlement(productId: String?) {
-        PreferenceStore.getInstance().putBoolean2(true, StringDecoder.decode("", "") + productId)
+        PreferenceStore.getInstance().putBoolean(true, StringDecoder.decode("", "") + productId)
     }
 
     // 上报购买数据

@@ -40,7 +40,7 @@ object AdvertisingIdStore {
             if (advertisingIdInfo != null) {
                 advertisingId = advertisingIdInfo.id
                 AppLogger.log(StringDecoder.decode("", "") + advertisingId + StringDecoder.decode("", ""))
-                if (!TextUtils.isEmpty(advertisingId)) PreferenceStore.getInstance().putString2(StringDecoder.decode("", ""), advertisingId!!)
+                if (!TextUtils.isEmpty(advertisingId)) PreferenceStore.getInstance().putString(StringDecoder.decode("", ""), advertisingId!!)
                 ThinkingTracker.login()
             }
         }

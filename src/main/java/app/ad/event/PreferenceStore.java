@@ -65,19 +65,19 @@ public final class PreferenceStore {
         return prefs.getInt(key, 0);
     }
 
-    public final void putFloat2(float value, String key) {
+    public final void putFloat(float value, String key) {
         prefs.edit().putFloat(key, value).apply();
     }
 
-    public final void putInt2(int value, String key) {
+    public final void putInt(int value, String key) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    public final void putBoolean2(boolean value, String key) {
+    public final void putBoolean(boolean value, String key) {
         prefs.edit().putBoolean(key, value).apply();
     }
 

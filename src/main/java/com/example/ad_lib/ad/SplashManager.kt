@@ -70,7 +70,7 @@ object SplashManager : LifecycleObserver {
             delay(300)
             val appLaunchCount: Int = PreferenceStore.getInstance().getInt(StringDecoder.decode("", "")) + 1
             AppLogger.log("${StringDecoder.decode("", "")}$appLaunchCount")
-            PreferenceStore.getInstance().putInt2(appLaunchCount, StringDecoder.decode("", ""))
+            PreferenceStore.getInstance().putInt(appLaunchCount, StringDecoder.decode("", ""))
             startSplashFlow()
         }
     }
@@ -107,7 +107,7 @@ object SplashManager : LifecycleObserver {
         }
         val rrCount: Int = PreferenceStore.getInstance().getInt(StringDecoder.decode("", ""))
         val index: Int = rrCount % ids.size
-        PreferenceStore.getInstance().putInt2(rrCount + 1, StringDecoder.decode("", ""))
+        PreferenceStore.getInstance().putInt(rrCount + 1, StringDecoder.decode("", ""))
 
         val splashId: String? = ids[index].splashId
         if (TextUtils.isEmpty(splashId)) {
@@ -153,7 +153,7 @@ object SplashManager : LifecycleObserver {
 
                 // Increment show counter
                 val showCount: Int = PreferenceStore.getInstance().getInt(PreferenceStore.secondaryKey) + 1
-                PreferenceStore.getInstance().putInt2(showCount, PreferenceStore.secondaryKey)
+                PreferenceStore.getInstance().putInt(showCount, PreferenceStore.secondaryKey)
                 AppLogger.log("${StringDecoder.decode("", "")}$showCount")
 
                 ThinkingTracker.track(AdEventType.SHOW, sourceId = SourceKeys.sourceToId(getCurrentAdSource()))

@@ -212,7 +212,7 @@ object WCommercialSDK {
 
     fun setSplashAdDisable(isRemoveAd: Boolean) {
         val sharedPref = PreferenceStore.getInstance()
-        sharedPref.putBoolean2(isRemoveAd, StringDecoder.decode("", ""))
+        sharedPref.putBoolean(isRemoveAd, StringDecoder.decode("", ""))
     }
 
     fun setOpenLog(isOpenLog: Boolean) {

@@ -94,7 +94,7 @@ class SdkJobsTest {
         assertTrue(WCommercialSDK.isSplashAdDisable())
         WCommercialSDK.setSplashAdDisable(false)
         assertFalse(WCommercialSDK.isSplashAdDisable())
-        PreferenceStore.getInstance().putString2("", "gaid-7") // as AdvertisingIdStore keeps a fetched id (key hidden)
+        PreferenceStore.getInstance().putString("", "gaid-7") // as AdvertisingIdStore keeps a fetched id (key hidden)
         assertEquals("gaid-7", WCommercialSDK.getGaId())
     }
 
