@@ -103,7 +103,7 @@ class DeviceTest {
         val dialog = ShadowDialog.getLatestDialog() as LoadingDialog
         assertTrue(dialog.isShowing)
         assertTrue(dialog.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) is ProgressBar)
-        AdManager2.scheduleLoadingDialog()
+        AdManager2.dismissLoadingDialogOnMain()
         assertFalse(dialog.isShowing)
         ToastHelper.showToast("hi")
         assertEquals("hi", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast)!!.text)

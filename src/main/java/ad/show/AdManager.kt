@@ -54,7 +54,7 @@ object AdManager {
             AppLogger.log(msg)
             AdManager2.callBack?.onInterstitialShowFail(msg)
             ThinkingTracker.trackEventWithCode(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
-            AdManager2.scheduleLoadingDialog()
+            AdManager2.dismissLoadingDialogOnMain()
         }else {
             // 先尝试已就绪的广告源
             for (index in orderSet) {
@@ -95,7 +95,7 @@ object AdManager {
                     AppLogger.log(msg)
                     AdManager2.callBack?.onInterstitialShowFail(msg)
                     ThinkingTracker.trackEventWithCode(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
-                    AdManager2.scheduleLoadingDialog()
+                    AdManager2.dismissLoadingDialogOnMain()
                 }
             }
         }
@@ -124,7 +124,7 @@ object AdManager {
             AppLogger.log(msg)
             AdManager2.callBack?.onRewardVideoShowFail(msg)
             ThinkingTracker.trackEvent(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
-            AdManager2.scheduleLoadingDialog()
+            AdManager2.dismissLoadingDialogOnMain()
         }else {
             // 先尝试已就绪的广告源
             for (index in orderSet) {
@@ -165,7 +165,7 @@ object AdManager {
                     AppLogger.log(msg)
                     AdManager2.callBack?.onRewardVideoShowFail(msg)
                     ThinkingTracker.trackEvent(AdEventType.SHOW_FAIL, 0.0f, 999999, msg)
-                    AdManager2.scheduleLoadingDialog()
+                    AdManager2.dismissLoadingDialogOnMain()
                 }
             }
         }

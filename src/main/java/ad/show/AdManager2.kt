@@ -188,19 +188,19 @@ object AdManager2 {
         }
     }
 
-    fun onLaunchTracking() {
+    fun dismissBanner() {
         AdManager.dismissBanner()
     }
 
 
-    fun logStatus() {
+    fun hideBanner() {
         AppLogger.logWithTag(AppLogger.TAG, StringDecoder.decode("", ""))
         if (adsStarted) {
-            Scheduler.runOnMain(::onLaunchTracking)
+            Scheduler.runOnMain(::dismissBanner)
         }
     }
 
-    fun scheduleLoadingDialog() {
+    fun dismissLoadingDialogOnMain() {
         Scheduler.runOnMain(::dismissLoadingDialog)
     }
 
@@ -400,7 +400,7 @@ object AdManager2 {
             }
 
             showLoadingDialogOnMain()
-            Scheduler.runOnMain(::onPauseTracking)
+            Scheduler.runOnMain(::showPlatformInterstitial)
         } else {
             val msg = StringDecoder.decode("", "")
             val cb = callBack
@@ -411,12 +411,12 @@ object AdManager2 {
     }
 
 
-    fun isPrefFlagSet(): Boolean {
+    fun isSplashAdDisabled(): Boolean {
         val pref = PreferenceStore.getInstance()
         return pref.prefs.getBoolean(StringDecoder.decode("", ""), false)
     }
 
-    fun onPauseTracking() {
+    fun showPlatformInterstitial() {
         AdManager.showInterstitial()
     }
 
@@ -442,7 +442,7 @@ object AdManager2 {
         )
         if (adsStarted) {
             showLoadingDialogOnMain()
-            Scheduler.runOnMain(::onResumeTracking)
+            Scheduler.runOnMain(::showPlatformRewardVideo)
         } else {
             val msg = StringDecoder.decode("", "")
             val cb = callBack
@@ -458,13 +458,13 @@ object AdManager2 {
         }
     }
 
-    fun showMediationDebugger2() {
+    fun showMediationDebugger() {
         val sdk = AppLovinSdk.getInstance(application)
         sdk.showMediationDebugger()
     }
 
 
-    fun onResumeTracking() {
+    fun showPlatformRewardVideo() {
         AdManager.showRewardVideo()
     }
 
@@ -493,12 +493,12 @@ object AdManager2 {
         PurchaseHelper.initialize(app, config?.gpConfig)
     }
 
-    fun showSplashAd(activity: Activity) {
+    fun initAdPlatforms(activity: Activity) {
         val platformConfig = config!!
         AdManager.init(activity, platformConfig, AdTypeFactory())
     }
 
-    fun resumeAdsOnActivity(activity: Activity) {
+    fun requestReview(activity: Activity) {
         ReviewHelper.requestReview(activity)
     }
 
@@ -529,11 +529,11 @@ object AdManager2 {
     }
 
 
-    fun showNativeAd(activity: Activity, productId: String) {
+    fun subscribe(activity: Activity, productId: String) {
         PurchaseHelper.subscribe(activity, productId)
     }
 
-    fun isNativeAdReady(productId: String): Boolean {
+    fun isSubscribed(productId: String): Boolean {
         return PurchaseHelper.isSubscribed(productId)
     }
 
@@ -574,7 +574,7 @@ object AdManager2 {
             return
         }
 
-        Scheduler.runOnMain { showSplashAd(activity) }
+        Scheduler.runOnMain { initAdPlatforms(activity) }
     }
 
     fun cancelTimeout() {
@@ -652,12 +652,12 @@ object AdManager2 {
         }
     }
 
-    fun showInterstitialAd(activity: Activity, productId: String) {
+    fun purchase(activity: Activity, productId: String) {
         showLoadingDialogOnMain()
         PurchaseHelper.purchase(activity, productId)
     }
 
-    fun isInterstitialReady(productId: String): Boolean {
+    fun isNonConsumablePurchased(productId: String): Boolean {
         return PurchaseHelper.hasEntitlement(productId)
     }
 
@@ -674,7 +674,7 @@ object AdManager2 {
 
     var pendingIntent: Intent? = null
         private set
-    fun launchIntentDelayed(activity: Activity, intent: Intent) {
+    fun initFirebaseMessage(activity: Activity, intent: Intent) {
         pendingIntent = intent
         val handler = Scheduler.handler
         handler.postDelayed({ requestNotificationPermission(activity) }, 1800)

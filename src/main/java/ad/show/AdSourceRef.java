@@ -37,14 +37,14 @@ public final class AdSourceRef implements AdCallback {
                             callBack.onInterstitialShow(SourceKeys.sourceToId(slotId));
                         }
                         AdRetryManager.reportEvent(adType, slotId, AdEventType.SHOW);
-                        AdManager2.INSTANCE.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.dismissLoadingDialogOnMain();
                         return;
                     }
                     return;
                 case -1999289321:
                     if (adType.equals(StringDecoder.decode("", ""))) {
                         AdRetryManager.reportEvent(adType, slotId, AdEventType.SHOW);
-                        AdManager2.INSTANCE.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.dismissLoadingDialogOnMain();
                         return;
                     }
                     return;
@@ -55,14 +55,14 @@ public final class AdSourceRef implements AdCallback {
                             callBack.onRewardVideoShow(SourceKeys.sourceToId(slotId));
                         }
                         AdRetryManager.reportEvent(adType, slotId, AdEventType.SHOW);
-                        AdManager2.INSTANCE.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.dismissLoadingDialogOnMain();
                         return;
                     }
                     return;
                 case -1842536857:
                     if (adType.equals(StringDecoder.decode("", ""))) {
                         AdRetryManager.reportEvent(adType, slotId, AdEventType.SHOW);
-                        AdManager2.INSTANCE.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.dismissLoadingDialogOnMain();
                         return;
                     }
                     return;
@@ -72,7 +72,7 @@ public final class AdSourceRef implements AdCallback {
                         if (callBack != null) {
                             callBack.onBannerShow();
                         }
-                        AdManager2.INSTANCE.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.dismissLoadingDialogOnMain();
                         return;
                     }
                     return;
@@ -104,13 +104,13 @@ public final class AdSourceRef implements AdCallback {
                         if (callBack != null) {
                             callBack.onInterstitialShowFail(message, SourceKeys.sourceToId(slotId));
                         }
-                        AdManager2.INSTANCE.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.dismissLoadingDialogOnMain();
                         return;
                     }
                     return;
                 case -1999289321:
                     if (adType.equals(StringDecoder.decode("", ""))) {
-                        AdManager2.INSTANCE.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.dismissLoadingDialogOnMain();
                         return;
                     }
                     return;
@@ -120,7 +120,7 @@ public final class AdSourceRef implements AdCallback {
                         if (callBack != null) {
                             callBack.onRewardVideoShowFail(message, SourceKeys.sourceToId(slotId));
                         }
-                        AdManager2.INSTANCE.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.dismissLoadingDialogOnMain();
                         return;
                     }
                     return;
@@ -151,7 +151,7 @@ public final class AdSourceRef implements AdCallback {
                         if (callBack != null) {
                             callBack.onInterstitialClose(SourceKeys.sourceToId(slotId));
                         }
-                        AdManager2.INSTANCE.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.dismissLoadingDialogOnMain();
                         return;
                     }
                     return;
@@ -173,7 +173,7 @@ public final class AdSourceRef implements AdCallback {
                                 callBack.onRewardVideoClose(SourceKeys.sourceToId(slotId));
                             }
                         }
-                        AdManager2.INSTANCE.scheduleLoadingDialog();
+                        AdManager2.INSTANCE.dismissLoadingDialogOnMain();
                         return;
                     }
                     return;

@@ -58,7 +58,7 @@ class AdEventForwarder(
             || StringDecoder.decode("", "") == adState.adUnitId
         ) {
             val application = AdManager.application
-            AdManager.scheduleLoadingDialog()
+            AdManager.dismissLoadingDialogOnMain()
             SplashManager.setBlocked(true)
         }
     }
@@ -88,7 +88,7 @@ class AdEventForwarder(
                             message ?: "",
                             SourceKeys.sourceToId(adState.adUnitId)
                         )
-                        AdManager.scheduleLoadingDialog()
+                        AdManager.dismissLoadingDialogOnMain()
                         ThinkingTracker.trackEventWithCode(
                             AdEventType.SHOW_FAIL,
                             0.0f,
@@ -104,7 +104,7 @@ class AdEventForwarder(
                             message ?: "",
                             SourceKeys.sourceToId(adState.adUnitId)
                         )
-                        AdManager.scheduleLoadingDialog()
+                        AdManager.dismissLoadingDialogOnMain()
                         ThinkingTracker.trackEvent(
                             AdEventType.SHOW_FAIL,
                             0.0f,
@@ -117,7 +117,7 @@ class AdEventForwarder(
                     if (placement == StringDecoder.decode("", "")) {
                         val application = AdManager.application
                         AdManager.callBack?.onBannerShowFail(message ?: "")
-                        AdManager.scheduleLoadingDialog()
+                        AdManager.dismissLoadingDialogOnMain()
                     }
                 }
             }

@@ -38,7 +38,7 @@ class SplashAd(
                 cb.reportError(999999, StringDecoder.decode("", ""), splash.placement)
             }
 
-            AdManager2.scheduleLoadingDialog()
+            AdManager2.dismissLoadingDialogOnMain()
 
             if (splash.placement == StringDecoder.decode("", "")) {
                 SplashManager.showAd(true, StringDecoder.decode("", ""))

@@ -262,7 +262,7 @@ object PurchaseHelper {
                         ) + purchase.quantity
                     )
                 }
-                AdManager2.scheduleLoadingDialog()
+                AdManager2.dismissLoadingDialogOnMain()
             }
 
             override fun onPurchaseRestored(purchase: PurchaseInfo) {
@@ -314,7 +314,7 @@ object PurchaseHelper {
                     callback?.onPurchaseFail(
                         currentProductId?:"", errorInfo.getResponseCode(), errorInfo.getErrorType().toString() + "", errorInfo.getDebugMessage()
                     )
-                    AdManager2.scheduleLoadingDialog()
+                    AdManager2.dismissLoadingDialogOnMain()
                 }
             }
         })
@@ -329,7 +329,7 @@ object PurchaseHelper {
             billingClient.purchaseProduct(activity, productId)
             verifyProductIds()
         } else {
-            AdManager2.scheduleLoadingDialog()
+            AdManager2.dismissLoadingDialogOnMain()
             val callback = AdManager2.callBack
             callback?.onPurchaseFail(
                 productId,
@@ -365,7 +365,7 @@ object PurchaseHelper {
             billingClient.subscribeProduct(activity, productId)
             verifyProductIds()
         } else {
-            AdManager2.scheduleLoadingDialog()
+            AdManager2.dismissLoadingDialogOnMain()
             val callback = AdManager2.callBack
             callback?.onPurchaseFail(
                 productId,

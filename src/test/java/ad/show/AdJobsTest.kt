@@ -41,7 +41,7 @@ class AdJobsTest {
 
     @After fun closeDialog() = AdManager2.dismissLoadingDialog()
 
-    private fun stack(e: Throwable) = e.stackTrace.map { it.methodName }.dropWhile { it != "isPrefFlagSet" }
+    private fun stack(e: Throwable) = e.stackTrace.map { it.methodName }.dropWhile { it != "isSplashAdDisabled" }
 
     @Test fun showInterAd_passesGatesShowsDialogThenStopsAtAppOpenSwitchRead() {
         AdConfigFetcher.parseCacheIds("""{"":[1,0,0,0]}""")
@@ -54,7 +54,7 @@ class AdJobsTest {
         AdConfigFetcher.parseNativeWeights("""{"":[1]}""")
         // id 1 names source "": AdManager sends it to the app-open path, whose switch read meets the click counter (Int)
         val e = assertThrows(ClassCastException::class.java) { WCommercialSDK.showInterAd() }
-        assertEquals(listOf("isPrefFlagSet", "showAd", "retryForSource", "updateAd", "showInterstitial", "onPauseTracking"),
+        assertEquals(listOf("isSplashAdDisabled", "showAd", "retryForSource", "updateAd", "showInterstitial", "showPlatformInterstitial"),
             stack(e).take(6))
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(1, host.calls.size)
@@ -74,7 +74,7 @@ class AdJobsTest {
         assertEquals(1, AdSdk.counter())
         // loaded: SplashManager goes to show it and reads the switch from the counter's key
         val e = assertThrows(ClassCastException::class.java) { AdSdk.idle(0) }
-        assertEquals(listOf("isPrefFlagSet", "showAd", "retryForSource", "reportPrice"), stack(e).take(4))
+        assertEquals(listOf("isSplashAdDisabled", "showAd", "retryForSource", "reportPrice"), stack(e).take(4))
         assertTrue(SplashManager.isSplashReady)
         assertEquals(1, host.calls.size)
     }

@@ -86,8 +86,8 @@ object SplashManager : LifecycleObserver {
     fun requestSplash(immediate: Boolean) {
         pendingShow = immediate
 
-        // Guard: platform flag or cache check
-        if (AdSdkHolder.isPrefFlagSet()) {
+        // Guard: splash ads disabled, or one already cached
+        if (AdSdkHolder.isSplashAdDisabled()) {
             AppLogger.log(StringDecoder.decode("", ""))
             ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
             return
@@ -161,11 +161,11 @@ object SplashManager : LifecycleObserver {
                 when (adUnitId) {
                     StringDecoder.decode("", "") -> {
                         AdSdkHolder.callBack?.onRewardVideoShow(SourceKeys.sourceToId(adUnitId))
-                        AdSdkHolder.scheduleLoadingDialog()
+                        AdSdkHolder.dismissLoadingDialogOnMain()
                     }
                     StringDecoder.decode("", "") -> {
                         AdSdkHolder.callBack?.onInterstitialShow(SourceKeys.sourceToId(adUnitId))
-                        AdSdkHolder.scheduleLoadingDialog()
+                        AdSdkHolder.dismissLoadingDialogOnMain()
                     }
                 }
             }
@@ -181,11 +181,11 @@ object SplashManager : LifecycleObserver {
                 when (adUnitId) {
                     StringDecoder.decode("", "") -> {
                         AdSdkHolder.callBack?.onRewardVideoShowFail(msg ?: "", SourceKeys.sourceToId(adUnitId))
-                        AdSdkHolder.scheduleLoadingDialog()
+                        AdSdkHolder.dismissLoadingDialogOnMain()
                     }
                     StringDecoder.decode("", "") -> {
                         AdSdkHolder.callBack?.onInterstitialShowFail(msg ?: "", SourceKeys.sourceToId(adUnitId))
-                        AdSdkHolder.scheduleLoadingDialog()
+                        AdSdkHolder.dismissLoadingDialogOnMain()
                     }
                 }
             }
@@ -209,11 +209,11 @@ object SplashManager : LifecycleObserver {
                         } else {
                             AdSdkHolder.callBack?.onRewardVideoClose(SourceKeys.sourceToId(adUnitId))
                         }
-                        AdSdkHolder.scheduleLoadingDialog()
+                        AdSdkHolder.dismissLoadingDialogOnMain()
                     }
                     StringDecoder.decode("", "") -> {
                         AdSdkHolder.callBack?.onInterstitialClose(SourceKeys.sourceToId(adUnitId))
-                        AdSdkHolder.scheduleLoadingDialog()
+                        AdSdkHolder.dismissLoadingDialogOnMain()
                     }
                 }
             }
@@ -225,8 +225,8 @@ object SplashManager : LifecycleObserver {
     // ================================================================
 
     fun startSplashFlow() {
-        // Guard: platform flag
-        if (AdSdkHolder.isPrefFlagSet()) {
+        // Guard: splash ads disabled
+        if (AdSdkHolder.isSplashAdDisabled()) {
             AppLogger.log(StringDecoder.decode("", ""))
             ThinkingTracker.track(AdEventType.ERROR, code = 999999, msg = StringDecoder.decode("", ""))
             return
@@ -346,8 +346,8 @@ object SplashManager : LifecycleObserver {
             AppLogger.log(StringDecoder.decode("", ""))
         }
 
-        // Blocked source while the platform flag is set
-        if (StringDecoder.decode("", "") == currentAdSource && AdSdkHolder.isPrefFlagSet()) {
+        // Blocked source while splash ads are disabled
+        if (StringDecoder.decode("", "") == currentAdSource && AdSdkHolder.isSplashAdDisabled()) {
             AppLogger.log(StringDecoder.decode("", ""))
             ThinkingTracker.track(AdEventType.SHOW_FAIL, code = 999999, msg = StringDecoder.decode("", ""))
             return

@@ -32,7 +32,7 @@ object WCommercialSDK {
     }
 
     fun requestReview(activity: Activity) {
-        AdManager.resumeAdsOnActivity(activity)
+        AdManager.requestReview(activity)
     }
 
     /**
@@ -55,7 +55,7 @@ object WCommercialSDK {
     }
 
     fun hideBannerAd() {
-        AdManager.logStatus()
+        AdManager.hideBanner()
     }
 
     fun shareMessage(shareTitle: String, shareUrl: String, shareMethod: ShareMethod) {
@@ -88,11 +88,11 @@ object WCommercialSDK {
     }
 
     fun subscribe(activity: Activity, productId: String) {
-        AdManager.showNativeAd(activity, productId)
+        AdManager.subscribe(activity, productId)
     }
 
     fun isSubscribeValid(productId: String): Boolean {
-        return AdManager.isNativeAdReady(productId)
+        return AdManager.isSubscribed(productId)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -130,7 +130,7 @@ object WCommercialSDK {
     }
 
     fun isSplashAdDisable(): Boolean {
-        return AdManager.isPrefFlagSet()
+        return AdManager.isSplashAdDisabled()
     }
 
     fun getGaId(): String? {
@@ -151,11 +151,11 @@ object WCommercialSDK {
     }
 
     fun purchase(activity: Activity, productId: String) {
-        AdManager.showInterstitialAd(activity, productId)
+        AdManager.purchase(activity, productId)
     }
 
     fun isNonConsumablePurchased(productId: String): Boolean {
-        return AdManager.isInterstitialReady(productId)
+        return AdManager.isNonConsumablePurchased(productId)
     }
 
     fun getPurchaseInfoList(): List<PurchaseInfo> {
@@ -188,7 +188,7 @@ object WCommercialSDK {
     }
 
     fun showMediationDebugger() {
-        AdManager.showMediationDebugger2()
+        AdManager.showMediationDebugger()
     }
 
     fun onDestroy() {
@@ -207,7 +207,7 @@ object WCommercialSDK {
     }
 
     fun initFirebaseMessage(activity: Activity, messageIntent: Intent) {
-        AdManager.launchIntentDelayed(activity, messageIntent)
+        AdManager.initFirebaseMessage(activity, messageIntent)
     }
 
     fun setSplashAdDisable(isRemoveAd: Boolean) {
