@@ -63,7 +63,7 @@ class AdRulesTest {
         idle(0)
         assertFalse(splash.isLoading())
         idle(130_000)
-        assertEquals(0.0, splash.getBidPrice(), 0.0) // the failure count that sets the back-off stays 0: unit id ""
+        assertEquals(0.0, splash.getRetryCount(), 0.0) // the failure count that sets the back-off stays 0: unit id ""
         assertNull(counter()) // the 10 s timer was cancelled: no app-open fallback
         assertEquals(emptyList<String>(), host.calls)
     }

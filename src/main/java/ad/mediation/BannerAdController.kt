@@ -121,7 +121,7 @@ class BannerAdController : AdController2() {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             params.gravity =
-                if (AdManager.count == 0) Gravity.BOTTOM else Gravity.TOP
+                if (AdManager.bannerLocation == 0) Gravity.BOTTOM else Gravity.TOP
             bannerLayout?.layoutParams = params
             bannerLayout?.setBackgroundColor(Color.WHITE)
             if (bannerLayout?.parent == null) {

@@ -16,7 +16,7 @@ import decoder.StringDecoder
 
 object AdManager {
 
-    var count = 0
+    var bannerLocation = 0
 
     val platforms = LinkedHashMap<String?, AdController>()
     val adConfigs = LinkedHashMap<String, AdConfigBean>()

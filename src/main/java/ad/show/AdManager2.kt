@@ -506,8 +506,8 @@ object AdManager2 {
         IronSource.onResume(activity)
     }
 
-    fun showBanner(offset: Int) {
-        AdManager.count = offset
+    fun showBanner(location: Int) {
+        AdManager.bannerLocation = location
         AdManager.bannerShowing = true
 
         if (AdRetryManager.isAdReady(StringDecoder.decode("", ""))) {
@@ -645,10 +645,10 @@ object AdManager2 {
     }
 
 
-    fun showBannerLater(offset: Int) {
+    fun showBannerLater(location: Int) {
         AppLogger.logWithTag(AppLogger.TAG, StringDecoder.decode("", ""))
         if (adsStarted) {
-            Scheduler.runOnMain { showBanner(offset) }
+            Scheduler.runOnMain { showBanner(location) }
         }
     }
 

@@ -68,7 +68,7 @@ class AdEventForwarder(
             AppLogger.logTag,
             tag + " " + adState.adUnitId + " " + adState.loader?.adId + StringDecoder.decode("", "") + progress + StringDecoder.decode("", "")
         )
-        adState.bidPrice = 0.0
+        adState.retryCount = 0.0
         adState.loader = task
         delegate?.reportPrice(task, progress)
         if (adState.loading && !adState.timedOut) {
@@ -125,10 +125,10 @@ class AdEventForwarder(
         }
         if (StringDecoder.decode("", "") != adState.adUnitId) {
             // Retry with exponential back-off, capped at 2^6 seconds
-            adState.bidPrice++
+            adState.retryCount++
             val delay =
-                TimeUnit.SECONDS.toMillis(2.0.pow(minOf(6.0, adState.bidPrice)).toLong())
-            AppLogger.log(tag + " " + adState.adUnitId + " " + adState.loader?.adId + StringDecoder.decode("", "") + adState.bidPrice + StringDecoder.decode("", "") + delay + " ")
+                TimeUnit.SECONDS.toMillis(2.0.pow(minOf(6.0, adState.retryCount)).toLong())
+            AppLogger.log(tag + " " + adState.adUnitId + " " + adState.loader?.adId + StringDecoder.decode("", "") + adState.retryCount + StringDecoder.decode("", "") + delay + " ")
             val handler: Handler = Scheduler.handler
             val state = adState
             handler.postDelayed(

@@ -19,7 +19,7 @@ class SplashAd(
     internal var timer: SplashTimer? = null
     internal var loading: Boolean = false
     internal var timedOut: Boolean = false
-    internal var bidPrice: Double = 0.0
+    internal var retryCount: Double = 0.0
     private var callback: AdCallback? = null
 
     class SplashTimer(private val splash: SplashAd) : CountDownTimer(10000L, 1000L) {
@@ -134,16 +134,16 @@ class SplashAd(
     }
 
     /**
-     * 设置 Bid Price
+     * Sets the count of failed loads that sets the retry back-off
      */
-    fun setBidPrice(price: Double) {
-        this.bidPrice = price
+    fun setRetryCount(count: Double) {
+        this.retryCount = count
     }
 
     fun getLoader(): AdTask? = loader
     fun getAdUnitId(): String = adUnitId
     fun getPlacement(): String = placement
-    fun getBidPrice(): Double = bidPrice
+    fun getRetryCount(): Double = retryCount
     fun getCallback(): AdCallback? = callback
     fun isLoading(): Boolean = loading
 

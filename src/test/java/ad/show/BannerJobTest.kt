@@ -17,12 +17,12 @@ class BannerJobTest {
         AdSdk.activity
         AdConfigFetcher.parseSplashIdBeans("""{"":[["0.5","splash-a"]]}""")
         WCommercialSDK.showBannerAd() // bottom; IronSource not initialised yet
-        assertEquals(0, AdManager.count)
+        assertEquals(0, AdManager.bannerLocation)
         assertEquals(listOf("onBannerShowFail()"), host.calls)
 
         AdSdk.initPlatforms()
         WCommercialSDK.showBannerAd(1) // top
-        assertEquals(1, AdManager.count)
+        assertEquals(1, AdManager.bannerLocation)
         assertTrue(AdManager.bannerShowing)
         val splash = AdRetryManager.activeAds[""]!!
         assertNull(splash.getLoader()) // dispatch("") makes no banner task
