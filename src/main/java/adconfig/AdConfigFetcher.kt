@@ -3,7 +3,7 @@ package adconfig
 import decoder.StringDecoder
 import app.ad.event.JsonHelper
 import app.ad.event.AppLogger
-import app.ad.event.Scheduler as BaseAdController
+import app.ad.event.Scheduler
 import app.ad.event.ThinkingTracker
 import ad.show.AdManager2 as AdSdkHolder
 import com.example.ad_lib.ad.SplashManager
@@ -316,7 +316,7 @@ object AdConfigFetcher {
                 val backoff = TimeUnit.SECONDS.toMillis(
                     2.0.pow(minOf(6.0, getFailureCount())).toLong()
                 )
-                BaseAdController.handler.postDelayed({ retryFetch() }, backoff)
+                Scheduler.handler.postDelayed({ retryFetch() }, backoff)
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -342,7 +342,7 @@ object AdConfigFetcher {
                         loadCacheIds(getConfigJson())
                         parseWeightIds(getConfigJson())
                         parseSplashIdBeans(getConfigJson())
-                        BaseAdController.post { checkSplashState() }
+                        Scheduler.post { checkSplashState() }
                         parseNativeIdBeans(getConfigJson())
                         loadNativeWeights(getConfigJson())
                         loadTabIds(getConfigJson())

@@ -1,10 +1,10 @@
 package ad.mediation
 
 import ad.show.AdManager2
-import ad.splash.AdTask as AdBaseListener
+import ad.splash.AdTask
 import ad.splash.AdCallback
 import ad.splash.AdState
-import ad.splash.AdTask.Companion as AdTimeUtils
+import ad.splash.AdTask.Companion.toSeconds
 import app.ad.event.AppLogger
 import app.ad.event.Scheduler
 import decoder.StringDecoder
@@ -13,7 +13,7 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener
 
-class InterstitialAdManager : AdBaseListener(), LevelPlayInterstitialListener {
+class InterstitialAdManager : AdTask(), LevelPlayInterstitialListener {
     init {
         IronSource.setLevelPlayInterstitialListener(this)
     }
@@ -79,14 +79,14 @@ class InterstitialAdManager : AdBaseListener(), LevelPlayInterstitialListener {
     override fun onAdReady(adInfo: AdInfo?) {
         cancelTimer()
         phase = AdState.LOADED
-        listener?.reportPrice(this, AdTimeUtils.toSeconds(System.currentTimeMillis() - durationMillis))
+        listener?.reportPrice(this, toSeconds(System.currentTimeMillis() - durationMillis))
     }
 
     override fun onAdLoadFailed(error: IronSourceError?) {
         cancelTimer()
         phase = AdState.IDLE
         listener?.let { callback: AdCallback ->
-            callback.reportBidResult(error?.errorCode, error?.errorMessage, AdTimeUtils.toSeconds(System.currentTimeMillis() - durationMillis))
+            callback.reportBidResult(error?.errorCode, error?.errorMessage, toSeconds(System.currentTimeMillis() - durationMillis))
         }
     }
 

@@ -3,7 +3,7 @@ package ad.mediation
 import ad.show.AdManager2
 import ad.splash.AdCallback
 import ad.splash.AdState
-import ad.splash.AdTask as BaseAdController
+import ad.splash.AdTask
 import ad.splash.AdTask.Companion.toSeconds
 import android.app.Activity
 import android.os.Handler
@@ -17,7 +17,7 @@ import com.ironsource.mediationsdk.model.Placement
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener
 import decoder.StringDecoder
 
-class RewardedVideoController : BaseAdController(), LevelPlayRewardedVideoListener {
+class RewardedVideoController : AdTask(), LevelPlayRewardedVideoListener {
     private var rewardGranted = false
 
     init {

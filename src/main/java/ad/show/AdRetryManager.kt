@@ -3,7 +3,7 @@ package ad.show
 import ad.splash.SplashAd
 import app.ad.event.AdEventType
 import app.ad.event.AppLogger
-import app.ad.event.Scheduler as BaseAdController
+import app.ad.event.Scheduler
 import app.ad.event.ThinkingTracker
 import com.example.ad_lib.ad.SplashManager
 import decoder.StringDecoder
@@ -17,7 +17,7 @@ object AdRetryManager {
 
     // Runs the pending-ad check every 45 seconds.
     private fun scheduleCheck() {
-        BaseAdController.handler.postDelayed(this::runCheck, 45000L)
+        Scheduler.handler.postDelayed(this::runCheck, 45000L)
     }
 
     private fun runCheck() {

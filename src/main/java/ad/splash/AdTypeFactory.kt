@@ -2,12 +2,12 @@ package ad.splash
 
 import ads.appopen.AppOpenAdInitializer
 import decoder.StringDecoder
-import ad.mediation.IronSourceMediation as MediationAdController
+import ad.mediation.IronSourceMediation
 
 class AdTypeFactory {
     fun create(str: String): AdController? {
         if (str == StringDecoder.decode("", "")) {
-            return MediationAdController
+            return IronSourceMediation
         }
         return if (str == StringDecoder.decode("", "")) {
             AppOpenAdInitializer

@@ -2,7 +2,7 @@ package ads.appopen
 
 import ad.show.AdManager2 as AdSdkHolder
 import ad.splash.AdCallback
-import ad.splash.AdTask as BaseAdManager
+import ad.splash.AdTask
 import app.ad.event.AdEventType
 import app.ad.event.ThinkingTracker
 import decoder.StringDecoder
@@ -16,7 +16,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.Date
 
-class AppOpenAdManager : BaseAdManager() {
+class AppOpenAdManager : AdTask() {
     private var ad: AppOpenAd? = null
     private var loadTimeMillis: Long = 0
 
