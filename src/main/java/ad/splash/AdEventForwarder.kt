@@ -3,7 +3,7 @@ package ad.splash
 import android.os.Handler
 import com.example.ad_lib.ad.SplashManager
 import decoder.StringDecoder
-import ad.show.AdManager2 as AdManager
+import ad.show.AdManager2
 import ad.show.AdSourceRef
 import ad.show.SourceKeys
 import app.ad.event.AdEventType
@@ -57,8 +57,7 @@ class AdEventForwarder(
         if (StringDecoder.decode("", "") == adState.adUnitId
             || StringDecoder.decode("", "") == adState.adUnitId
         ) {
-            val application = AdManager.application
-            AdManager.dismissLoadingDialogOnMain()
+            AdManager2.dismissLoadingDialogOnMain()
             SplashManager.setBlocked(true)
         }
     }
@@ -83,12 +82,11 @@ class AdEventForwarder(
             when (placement.hashCode()) {
                 -2130463047 -> {
                     if (placement == StringDecoder.decode("", "")) {
-                        val application = AdManager.application
-                        AdManager.callBack?.onInterstitialShowFail(
+                        AdManager2.callBack?.onInterstitialShowFail(
                             message ?: "",
                             SourceKeys.sourceToId(adState.adUnitId)
                         )
-                        AdManager.dismissLoadingDialogOnMain()
+                        AdManager2.dismissLoadingDialogOnMain()
                         ThinkingTracker.trackEventWithCode(
                             AdEventType.SHOW_FAIL,
                             0.0f,
@@ -99,12 +97,11 @@ class AdEventForwarder(
                 }
                 -1880997073 -> {
                     if (placement == StringDecoder.decode("", "")) {
-                        val application = AdManager.application
-                        AdManager.callBack?.onRewardVideoShowFail(
+                        AdManager2.callBack?.onRewardVideoShowFail(
                             message ?: "",
                             SourceKeys.sourceToId(adState.adUnitId)
                         )
-                        AdManager.dismissLoadingDialogOnMain()
+                        AdManager2.dismissLoadingDialogOnMain()
                         ThinkingTracker.trackEvent(
                             AdEventType.SHOW_FAIL,
                             0.0f,
@@ -115,9 +112,8 @@ class AdEventForwarder(
                 }
                 1951953708 -> {
                     if (placement == StringDecoder.decode("", "")) {
-                        val application = AdManager.application
-                        AdManager.callBack?.onBannerShowFail(message ?: "")
-                        AdManager.dismissLoadingDialogOnMain()
+                        AdManager2.callBack?.onBannerShowFail(message ?: "")
+                        AdManager2.dismissLoadingDialogOnMain()
                     }
                 }
             }
