@@ -6,7 +6,6 @@ import ad.splash.AdCallback
 import ad.splash.AdController2
 import ad.splash.AdState
 import ad.splash.AdTask.Companion.toSeconds
-import android.app.Activity
 import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
@@ -40,7 +39,7 @@ class BannerAdController : AdController2() {
         startTimeout()
         phase = AdState.LOADING
         durationMillis = System.currentTimeMillis()
-        val activity = AdManager2.activityRef.get() as Activity?
+        val activity = AdManager2.activityRef.get()
         if (activity != null) {
             val size = ISBannerSize.BANNER
             size.setAdaptive(true)
@@ -90,7 +89,7 @@ class BannerAdController : AdController2() {
     }
 
     override fun clearBanner() {
-        val activity = AdManager2.activityRef.get() as Activity? ?: return
+        val activity = AdManager2.activityRef.get() ?: return
         val parent = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         parent.post {
             for (child in parent.children) {
@@ -110,7 +109,7 @@ class BannerAdController : AdController2() {
 
     override fun showAd(tag: String) {
         if (!AdManager.bannerShowing) return
-        val activity = AdManager2.activityRef.get() as Activity? ?: return
+        val activity = AdManager2.activityRef.get() ?: return
         if (!isReady()) return
         bannerLayout ?: return
         if (bannerLayout?.isShown == true) return

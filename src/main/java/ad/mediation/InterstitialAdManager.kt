@@ -58,9 +58,7 @@ class InterstitialAdManager : AdTask(), LevelPlayInterstitialListener {
         if (isReady()) {
             IronSource.showInterstitial()
         } else {
-            listener?.let { callback: AdCallback ->
-                callback.reportError(999999, StringDecoder.decode("", ""))
-            }
+            listener?.reportError(999999, StringDecoder.decode("", ""))
         }
     }
 
@@ -85,9 +83,7 @@ class InterstitialAdManager : AdTask(), LevelPlayInterstitialListener {
     override fun onAdLoadFailed(error: IronSourceError?) {
         cancelTimer()
         phase = AdState.IDLE
-        listener?.let { callback: AdCallback ->
-            callback.reportBidResult(error?.errorCode, error?.errorMessage, toSeconds(System.currentTimeMillis() - durationMillis))
-        }
+        listener?.reportBidResult(error?.errorCode, error?.errorMessage, toSeconds(System.currentTimeMillis() - durationMillis))
     }
 
     override fun onAdOpened(adInfo: AdInfo?) {
@@ -102,9 +98,7 @@ class InterstitialAdManager : AdTask(), LevelPlayInterstitialListener {
     override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
         cancelTimer()
         phase = AdState.IDLE
-        listener?.let { callback: AdCallback ->
-            callback.reportError(error?.errorCode, error?.errorMessage)
-        }
+        listener?.reportError(error?.errorCode, error?.errorMessage)
     }
 
     override fun onAdClicked(adInfo: AdInfo?) {

@@ -5,7 +5,6 @@ import ad.splash.AdCallback
 import ad.splash.AdState
 import ad.splash.AdTask
 import ad.splash.AdTask.Companion.toSeconds
-import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import app.ad.event.AppLogger
@@ -38,7 +37,7 @@ class RewardedVideoController : AdTask(), LevelPlayRewardedVideoListener {
         startTimeout()
         phase = AdState.LOADING
         durationMillis = System.currentTimeMillis()
-        val activity = AdManager2.activityRef.get() as Activity?
+        val activity = AdManager2.activityRef.get()
         if (activity != null) {
             Scheduler.post {
                 IronSource.loadRewardedVideo()

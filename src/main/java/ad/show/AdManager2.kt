@@ -316,8 +316,7 @@ object AdManager2 {
             val values = AdConfigFetcher.cacheIds
             if (values == null || values.size < 4) {
                 val msg = StringDecoder.decode("", "")
-                val cb = callBack
-                cb?.onInterstitialShowFail(msg)
+                callBack?.onInterstitialShowFail(msg)
                 ThinkingTracker.trackEventWithValue(
                     AdEventType.SHOW_FAIL,
                     0.0f,
@@ -335,8 +334,7 @@ object AdManager2 {
             val limit = values[3]
             if (mainSwitch == 0) {
                 val msg = StringDecoder.decode("", "")
-                val cb = callBack
-                cb?.onInterstitialShowFail(msg)
+                callBack?.onInterstitialShowFail(msg)
                 ThinkingTracker.trackEventWithValue(
                     AdEventType.SHOW_FAIL,
                     0.0f,
@@ -349,8 +347,7 @@ object AdManager2 {
             }
             if (offset != 0 && totalClicks < offset) {
                 val msg = StringDecoder.decode("", "") + totalClicks + StringDecoder.decode("", "") + offset
-                val cb = callBack
-                cb?.onInterstitialShowFail(msg)
+                callBack?.onInterstitialShowFail(msg)
                 ThinkingTracker.trackEventWithValue(
                     AdEventType.SHOW_FAIL,
                     0.0f,
@@ -366,8 +363,7 @@ object AdManager2 {
                 val skipIndex = totalClicksIndex % interval
                 if (skipIndex != 0) {
                     val msg = StringDecoder.decode("", "") + skipIndex + StringDecoder.decode("", "") + interval
-                    val cb = callBack
-                    cb?.onInterstitialShowFail(msg)
+                    callBack?.onInterstitialShowFail(msg)
                     ThinkingTracker.trackEventWithValue(
                         AdEventType.SHOW_FAIL,
                         0.0f,
@@ -385,8 +381,7 @@ object AdManager2 {
                     .prefs.getInt(PreferenceStore.secondaryKey, 0)
                 if (sessionShows >= limit) {
                     val msg = StringDecoder.decode("", "")
-                    val cb = callBack
-                    cb?.onInterstitialShowFail(msg)
+                    callBack?.onInterstitialShowFail(msg)
                     ThinkingTracker.trackEventWithValue(
                         AdEventType.SHOW_FAIL,
                         0.0f,
@@ -403,8 +398,7 @@ object AdManager2 {
             Scheduler.runOnMain(::showPlatformInterstitial)
         } else {
             val msg = StringDecoder.decode("", "")
-            val cb = callBack
-            cb?.onInterstitialShowFail(msg)
+            callBack?.onInterstitialShowFail(msg)
             ThinkingTracker.trackEventWithValue(AdEventType.SHOW_FAIL, 0.0f, 999999, msg, 2)
             AppLogger.logWithTag(AppLogger.TAG, msg)
         }
@@ -445,8 +439,7 @@ object AdManager2 {
             Scheduler.runOnMain(::showPlatformRewardVideo)
         } else {
             val msg = StringDecoder.decode("", "")
-            val cb = callBack
-            cb?.onRewardVideoShowFail(msg)
+            callBack?.onRewardVideoShowFail(msg)
             ThinkingTracker.trackEventWithParams(
                 AdEventType.SHOW_FAIL,
                 0.0f,
@@ -469,10 +462,7 @@ object AdManager2 {
     }
 
     fun startTimeout() {
-        val task = timeoutTimer
-        if (task != null) {
-            task.cancel()
-        }
+        timeoutTimer?.cancel()
 
         timeoutTimer = TimeoutTimer()
         timeoutTimer!!.start()
@@ -578,10 +568,7 @@ object AdManager2 {
     }
 
     fun cancelTimeout() {
-        val task = timeoutTimer
-        if (task != null) {
-            task.cancel()
-        }
+        timeoutTimer?.cancel()
     }
 
 
@@ -705,7 +692,7 @@ object AdManager2 {
             .addOnCompleteListener { task ->
                 onFcmTokenComplete(
                     requiresToken,
-                    task as Task<*>
+                    task
                 )
             }
     }
@@ -723,8 +710,7 @@ object AdManager2 {
         } else {
             val token = task.result as String?
             if (requiresToken) {
-                val cb = callBack
-                cb?.onFCMTokenCallBack(true, token, null)
+                callBack?.onFCMTokenCallBack(true, token, null)
             }
         }
     }
@@ -745,8 +731,7 @@ object AdManager2 {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //facebook
-        val cb = FacebookLogin.callbackManager
-        cb?.onActivityResult(requestCode, resultCode, data)
+        FacebookLogin.callbackManager?.onActivityResult(requestCode, resultCode, data)
 
         //分享
         ShareHelper.onActivityResult(requestCode, resultCode, data)

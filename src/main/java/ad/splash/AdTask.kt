@@ -31,7 +31,7 @@ abstract class AdTask {
     var phase: AdState = AdState.IDLE
 
     fun cancelTimer() {
-        timer?.let { it.cancel() }
+        timer?.cancel()
     }
 
     abstract fun isReady(): Boolean
@@ -48,7 +48,7 @@ abstract class AdTask {
 
     companion object {
         fun toSeconds(j: Long): Float {
-            var result = if (j < 0) 0L else j
+            val result = if (j < 0) 0L else j
             return ((result.toFloat() / 1000.0f * 100.0f).roundToInt().toFloat() / 100.0f)
         }
 

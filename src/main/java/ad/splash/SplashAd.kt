@@ -33,10 +33,7 @@ class SplashAd(
             splash.markTimedOut()
 
             // 通知超时
-            val cb = splash.callback
-            if (cb != null) {
-                cb.reportError(999999, StringDecoder.decode("", ""), splash.placement)
-            }
+            splash.callback?.reportError(999999, StringDecoder.decode("", ""), splash.placement)
 
             AdManager2.dismissLoadingDialogOnMain()
 
@@ -46,7 +43,7 @@ class SplashAd(
         }
     }
 
-    fun isReady(): Boolean = loader != null && loader!!.isReady()
+    fun isReady(): Boolean = loader?.isReady() == true
 
     fun markTimedOut() {
         timedOut = true
@@ -85,7 +82,7 @@ class SplashAd(
         val needAdPosition = config?.adPosition
 
         // 2. 调度广告平台
-        val controller = AdManager.platforms[business] as AdController?
+        val controller = AdManager.platforms[business]
         if (controller == null) {
             // 未找到对应的平台
             if (needTimer) {
