@@ -33,9 +33,6 @@ object ShareHelper {
     }
 
     @JvmStatic
-    fun shareCode(): Int = getShareCode()
-
-    @JvmStatic
     fun share(activity: Activity, quote: String, url: String, method: ShareMethod) {
         shareMethod = method
         ThinkingTracker.trackIntValue(getShareCode())
@@ -105,7 +102,7 @@ object ShareHelper {
                 override fun onSuccess(result: Sharer.Result) {
                     AppLogger.log(StringDecoder.decode("", ""))
                     AdManager2.callBack?.onShareCallBack(true, null)
-                    ThinkingTracker.trackIntEvent(shareCode())
+                    ThinkingTracker.trackIntEvent(getShareCode())
                 }
                 override fun onCancel() {
                     AppLogger.logWithTag(AppLogger.logTag, StringDecoder.decode("", ""))
