@@ -128,10 +128,6 @@ object AdConfigFetcher {
         return nativeWeights
     }
 
-    fun loadCacheIds(text: String?) {
-        parseCacheIds(text)
-    }
-
     fun getPollInterval(): Int = pollInterval
 
     fun parseNativeIdBeans(text: String?) {
@@ -179,10 +175,6 @@ object AdConfigFetcher {
         return assetText!!
     }
 
-    fun loadNativeWeights(text: String?) {
-        parseNativeWeights(text)
-    }
-
     fun getTabIds(): ArrayList<Int>? {
         if (tabIds == null) {
             parseTabIds(readAssetText())
@@ -226,10 +218,6 @@ object AdConfigFetcher {
     }
 
     fun getWeightIds(): ArrayList<Int>? = weightIds
-
-    fun loadTabIds(text: String?) {
-        parseTabIds(text)
-    }
 
     fun getPollOffset(): Int = pollOffset
 
@@ -339,13 +327,13 @@ object AdConfigFetcher {
                         }
                         AppLogger.log(StringDecoder.decode("", "") + getConfigJson())
                         parsePollSettings(getConfigJson())
-                        loadCacheIds(getConfigJson())
+                        parseCacheIds(getConfigJson())
                         parseWeightIds(getConfigJson())
                         parseSplashIdBeans(getConfigJson())
                         Scheduler.post { checkSplashState() }
                         parseNativeIdBeans(getConfigJson())
-                        loadNativeWeights(getConfigJson())
-                        loadTabIds(getConfigJson())
+                        parseNativeWeights(getConfigJson())
+                        parseTabIds(getConfigJson())
                         parsePromotionBeans(getConfigJson())
                         probeIntList(getConfigJson())
                         checkIntList(getConfigJson())

@@ -121,13 +121,13 @@ class SdkJobsTest {
     fun parsersFillIdListsFromKeysReadAsEmpty() {
         startSdk()
         val ids = """{"":[3,1,2,0]}"""
-        AdConfigFetcher.loadCacheIds(ids); AdConfigFetcher.loadTabIds(ids)
-        AdConfigFetcher.loadNativeWeights(ids); AdConfigFetcher.parseWeightIds(ids)
+        AdConfigFetcher.parseCacheIds(ids); AdConfigFetcher.parseTabIds(ids)
+        AdConfigFetcher.parseNativeWeights(ids); AdConfigFetcher.parseWeightIds(ids)
         val lists = { listOf(AdConfigFetcher.cacheIds, AdConfigFetcher.getTabIds(), AdConfigFetcher.getNativeWeights(), AdConfigFetcher.getWeightIds()) }
         assertEquals(List(4) { listOf(3, 1, 2, 0) }, lists())
         for (bad in listOf("""{"":[1,"x"]}""", """{"x":[1]}""", "nope")) {
-            AdConfigFetcher.loadCacheIds(bad); AdConfigFetcher.loadTabIds(bad)
-            AdConfigFetcher.loadNativeWeights(bad); AdConfigFetcher.parseWeightIds(bad)
+            AdConfigFetcher.parseCacheIds(bad); AdConfigFetcher.parseTabIds(bad)
+            AdConfigFetcher.parseNativeWeights(bad); AdConfigFetcher.parseWeightIds(bad)
         }
         assertEquals(List(4) { listOf(3, 1, 2, 0) }, lists())
 
